@@ -277,9 +277,12 @@ public class EditOptions extends AppCompatActivity implements ComponentCallbacks
             super.onActivityResult(requestCode, resultCode, data);
         }
 
-        // Shared decode for every branch above.
-        editedBitmap = BitmapFactory.decodeStream(inputStream);
-        galleryImage.setImageBitmap(editedBitmap);
+        // Shared decode for every branch above. A tool that comes back cancelled opened no stream
+        // and leaves the picture as it was.
+        if (inputStream != null) {
+            editedBitmap = BitmapFactory.decodeStream(inputStream);
+            galleryImage.setImageBitmap(editedBitmap);
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
