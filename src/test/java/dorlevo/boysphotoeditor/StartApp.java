@@ -20,7 +20,8 @@ import java.io.FileOutputStream;
 import dorlevo.boysphotoeditor.Activity.MainCategory;
 
 /**
- * The start command of the README (not part of the test suite): launches MainCategory the way the
+ * The start command of the README (not part of the test suite): starts the content server stand-in
+ * on loopback with the setting content.server pointed at it, launches MainCategory the way the
  * launcher does, saves the screen as target/screen.png and prints the words it shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        TestServer.serveAll();
+        LegacyMediaStore.install();
+        System.out.println("Content server: " + System.getProperty("content.server"));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("dorlevo.boysphotoeditor", MainCategory.class.getName());
         Activity activity = Robolectric.buildActivity(MainCategory.class, launch).setup().get();

@@ -1711,7 +1711,7 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
 
     }
     private int serverImageCount = 0;
-    private String stickersUrl = "http://203.0.113.10/editor/stickers.json";
+    private String stickersUrl = HttpHandler.server() + "/editor/stickers.json";
 
 
     ArrayList<String> smallImageNames = new ArrayList<String>();

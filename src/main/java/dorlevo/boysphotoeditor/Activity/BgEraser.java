@@ -206,7 +206,7 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
     private String TAG = HairStyles.class.getSimpleName();
     int downloadedCount=0;
     // URL of the sticker images JSON
-    String stickersJsonUrl ="http://203.0.113.10/stickers/stickers.json";
+    String stickersJsonUrl =HttpHandler.server() + "/stickers/stickers.json";
     boolean isActive=true;
     public Imageshower download_after_show_adapter;
     private ImageAdapter server_images_adapter;

@@ -177,8 +177,8 @@ public class HairStyles extends AppCompatActivity implements View.OnTouchListene
     };
 
     //----------Server
-    String stickersUrl = "http://203.0.113.10/maneditor/maneditor_stickers.json";
-    String hairStickersUrl = "http://203.0.113.10/maneditor/maneditor_stickers_hair.json";
+    String stickersUrl = HttpHandler.server() + "/maneditor/maneditor_stickers.json";
+    String hairStickersUrl = HttpHandler.server() + "/maneditor/maneditor_stickers_hair.json";
 
     //-----------Images
     private LinearLayout adView_2;
@@ -251,7 +251,6 @@ public class HairStyles extends AppCompatActivity implements View.OnTouchListene
     public  void SelectImageFromDrawable(View v) {
 
         if (currentFrameBitmap != null) {
-            currentFrameBitmap.recycle();
             currentFrameBitmap = null;
         }
 

@@ -783,7 +783,7 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
     ArrayList<String> imageUrls = new ArrayList<String>();
     ArrayList<Bitmap> smallBitmaps = new ArrayList<Bitmap>();
     ArrayList<String> catNames = new ArrayList<String>();
-    String serverJsonUrl = "http://203.0.113.10/maneditor/maneditor_stickers2_temp.json";
+    String serverJsonUrl = HttpHandler.server() + "/maneditor/maneditor_stickers2_temp.json";
 
     @SuppressLint("WrongConstant")
     public void Download_Layout_Related() {
@@ -901,7 +901,6 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
     public void SelectImageFromDrawable(View v) {
 
         if (null != frame_image) {
-            frame_image.recycle();
             frame_image = null;
         }
 

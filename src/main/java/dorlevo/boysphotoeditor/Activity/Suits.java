@@ -150,7 +150,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
     ArrayList<String> catNames;
 
     boolean isActive = true;
-    String jsonUrl = "http://203.0.113.10/maneditor/maneditor_stickers_dresses.json";
+    String jsonUrl = HttpHandler.server() + "/maneditor/maneditor_stickers_dresses.json";
     private int mAlpha;
     private float mFocusX;
     private float mFocusY;

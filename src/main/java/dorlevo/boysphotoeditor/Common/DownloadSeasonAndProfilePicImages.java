@@ -26,7 +26,7 @@ public class DownloadSeasonAndProfilePicImages {
     public static ArrayList<String> season_image_urls=new ArrayList<String>();
     public static URL url1 = null, url2 = null;
     public static ArrayList<String> season_image_urls_match_array = new ArrayList<String>();
-    public static String Season_frame_url_json = "http://203.0.113.10/maneditor/seasonprofilepicmakertemp.json";
+    public static String Season_frame_url_json = HttpHandler.server() + "/maneditor/seasonprofilepicmakertemp.json";
 
     public DownloadSeasonAndProfilePicImages(Context _context) {
         dataBaseCreation = new DataBaseCreation(_context);

@@ -20,6 +20,14 @@ public class HttpHandler {
     public HttpHandler() {
     }
 
+    /**
+     * The content server's address, the setting content.server (a system property); runs and tests
+     * point it at a server of their own.
+     */
+    public static String server() {
+        return System.getProperty("content.server", "http://203.0.113.10");
+    }
+
     public String makeServiceCall(String reqUrl) {
         String response = null;
         try {

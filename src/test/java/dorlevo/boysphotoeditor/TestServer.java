@@ -1,0 +1,68 @@
+package dorlevo.boysphotoeditor;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import contentserver.ContentServer;
+
+/** One content server stand-in for the test run, on loopback, with the setting pointed at it. */
+public final class TestServer {
+    public static final int IMAGE_COLOR = Color.GREEN;
+    private static File folder;
+    private static String base;
+
+    private TestServer() {
+    }
+
+    /** Serves the JSON lists of every category pack, two images each. */
+    public static void serveAll() throws Exception {
+        serve("/maneditor/maneditor_stickers.json", 2, "mustache", "beard", "eyebrow", "eye");
+        serve("/maneditor/maneditor_stickers_hair.json", 2, "classic", "colorhair", "curly", "sidefacehair", "spike", "trendy");
+        serve("/editor/stickers.json", 2, "sunglasses", "cap", "stole", "tie", "chain", "earring");
+        serve("/maneditor/maneditor_stickers2_temp.json", 2, "sixpacks", "eightpacks", "chest", "tattoo");
+        serve("/maneditor/maneditor_stickers_dresses.json", 2, "suits", "blazer", "traditional", "formal", "jacket");
+        serve("/stickers/stickers.json", 2, "background", "sticker", "macho");
+    }
+
+    /** Serves at path a JSON list naming count images for each category. */
+    public static synchronized void serve(String path, int count, String... categories) throws Exception {
+        if (base == null) {
+            folder = Files.createTempDirectory("content").toFile();
+            HttpServer server = ContentServer.start(folder, 0);
+            base = "http://127.0.0.1:" + server.getAddress().getPort();
+            System.setProperty("content.server", base);
+        }
+        JSONObject lists = new JSONObject();
+        for (String category : categories) {
+            JSONArray images = new JSONArray();
+            for (int i = 0; i < count; i++) {
+                String name = "/images/" + category + i + ".png";
+                write(name, Photos.make(30 + 10 * i, 40));
+                images.put(new JSONObject().put("image_url", base + name));
+            }
+            lists.put(category, images);
+        }
+        File json = new File(folder, path);
+        json.getParentFile().mkdirs();
+        Files.write(json.toPath(), lists.toString().getBytes("UTF-8"));
+    }
+
+    private static void write(String name, Bitmap bitmap) throws IOException {
+        File file = new File(folder, name);
+        file.getParentFile().mkdirs();
+        bitmap.eraseColor(IMAGE_COLOR);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
