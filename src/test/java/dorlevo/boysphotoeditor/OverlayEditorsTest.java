@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static dorlevo.boysphotoeditor.Screens.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -52,109 +53,7 @@ import dorlevo.boysphotoeditor.Activity.Suits;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OverlayEditorsTest {
-
-    static <T extends Activity> T open(Class<T> screen, int width, int height) throws Exception {
-        LegacyMediaStore.install();
-        TestServer.serveAll();
-        Intent intent = new Intent().putExtra("image_Uri", Photos.save(Photos.make(width, height), "photo").toString());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Runs the main looper until the condition holds (background tasks and Picasso post to it). */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    static void idle(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    static Bitmap shownInGrid(GridView grid, int position) {
-        View item = grid.getAdapter().getView(position, null, grid);
-        return Photos.shown((ImageView) item.findViewById(R.id.imageView1));
-    }
-
-    static void tap(GridView grid, int position) {
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-    }
-
-    static long time;
-
-    /** A touch event with a pointer at each (x, y) pair; pointer is the index an action is about. */
-    static MotionEvent touch(int action, int pointer, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-            coords[i].pressure = 1;
-            coords[i].size = 1;
-        }
-        time += 20;
-        return MotionEvent.obtain(0, time, action | (pointer << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
-                count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
-    /** Two fingers go down at from, move through to, and lift. */
-    static void twoFingers(View view, float[] from, float[] to) {
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, from[0], from[1]));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN, 1, from));
-        for (int step = 1; step <= 4; step++) {
-            float[] at = new float[4];
-            for (int i = 0; i < 4; i++) {
-                at[i] = from[i] + (to[i] - from[i]) * step / 4;
-            }
-            view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, at));
-        }
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 1, to));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 0, to[0], to[1]));
-    }
-
-    static void drag(View view, float x, float y, float dx, float dy) {
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, x, y));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, x + dx / 2, y + dy / 2));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, x + dx, y + dy));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 0, x + dx, y + dy));
-    }
-
-    static float[] values(ImageView view) {
-        float[] values = new float[9];
-        view.getImageMatrix().getValues(values);
-        return values;
-    }
-
-    /** Clicks the exit dialog's Yes and checks the screen closes. */
-    static void exitCloses(Activity screen) {
-        screen.onBackPressed();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(10);
-        assertTrue(screen.isFinishing());
-    }
-
-    /** Clicks done and checks Temp/temp_100.png holds the picture and is handed back. */
-    static Bitmap doneHandsBack(Activity screen, String extra) {
-        screen.findViewById(R.id.done).performClick();
-        idle(600);
-        assertTrue(screen.isFinishing());
-        Intent result = shadowOf(screen).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        File saved = new File(Environment.getExternalStorageDirectory(), "Temp/temp_100.png");
-        assertEquals(Uri.fromFile(saved).toString(), result.getStringExtra(extra));
-        return BitmapFactory.decodeFile(saved.getPath());
-    }
-
-    @Test
+public class OverlayEditorsTest {    @Test
     public void hairPanelsOpenAndCloseAndBundledItemsArePicked() throws Exception {
         HairStyles screen = open(HairStyles.class, 300, 200);
         View panel = screen.findViewById(R.id.Category_layout);
@@ -180,22 +79,6 @@ public class OverlayEditorsTest {
         idle(700);
         screen.findViewById(R.id.beard).performClick();
         assertEquals(View.INVISIBLE, panel.getVisibility());
-    }
-
-    static int color(Context context, String drawable) {
-        int id = context.getResources().getIdentifier(drawable, "drawable", context.getPackageName());
-        return center(BitmapFactory.decodeResource(context.getResources(), id));
-    }
-
-    /** Thumbnails are stored as lossy WEBP, so their colours come back within a few levels. */
-    static void assertNear(int expected, int actual) {
-        for (int shift = 0; shift < 32; shift += 8) {
-            assertEquals(Integer.toHexString(actual), (expected >>> shift) & 255, (actual >>> shift) & 255, 6);
-        }
-    }
-
-    static int center(Bitmap bitmap) {
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     @Test
@@ -287,27 +170,6 @@ public class OverlayEditorsTest {
         }
     }
 
-    /** Opens a category that is not downloaded, downloads its pack and picks a stored item. */
-    static void downloadAndPick(Activity screen, int categoryButton, String category, int overlayId) throws Exception {
-        GridView grid = screen.findViewById(R.id.gridView);
-        screen.findViewById(categoryButton).performClick();
-        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-        until(() -> shownInGrid(grid, 1) != null);
-        assertNear(TestServer.IMAGE_COLOR, center(shownInGrid(grid, 1)));
-
-        tap(grid, 0);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.download_and_ad_layout).getVisibility());
-        screen.findViewById(R.id.category_download_now).performClick();
-        until(() -> category.equals(screen.getSharedPreferences(category, 0).getString("cat_name", null)));
-        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
-        assertNear(TestServer.IMAGE_COLOR, center(shownInGrid(grid, 5)));
-        assertNear(color(screen, category + "_2"), center(shownInGrid(grid, 1)));
-
-        tap(grid, 5);
-        Bitmap picked = Photos.shown((ImageView) screen.findViewById(overlayId));
-        assertNear(TestServer.IMAGE_COLOR, center(picked));
-    }
-
     @Test
     public void categoryPacksDownloadFromTheServerAndTheirItemsArePicked() throws Exception {
         HairStyles hair = open(HairStyles.class, 300, 200);
@@ -317,12 +179,6 @@ public class OverlayEditorsTest {
         downloadAndPick(open(Accessories.class, 300, 200), R.id.sunglasses, "sunglasses", R.id.imageview_addStyles);
         downloadAndPick(open(MakeOver.class, 300, 200), R.id.six_pack, "sixpacks", R.id.imageview_addStyles);
         downloadAndPick(open(Suits.class, 300, 200), R.id.suits, "suits", R.id.imageview_suit);
-    }
-
-    static void offline(Context context) {
-        for (NetworkInfo network : ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        }
     }
 
     @Test

@@ -599,6 +599,7 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
         if (isStickerMode) {
             Resources resources = getResources();
             String imageName = category + "_" + view.getTag();
+            addStickerView1(((BitmapDrawable) resources.getDrawable(resources.getIdentifier(imageName, "drawable", getPackageName()))).getBitmap());
             Category_grid_layout.setVisibility(View.INVISIBLE);
             header_layout.setVisibility(View.VISIBLE);
         } else {
@@ -1396,6 +1397,7 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                             overlayBitmap=convertToBitmap(dbHelper.retreiveImageFromDB1(category+(position-4)));
                             System.out.println("########## >4 frame_image.getwidth" + overlayBitmap.getWidth() + " frame_image " + overlayBitmap.getHeight());
                         }
+                        addStickerView1(overlayBitmap);
                         Category_grid_layout.setVisibility(View.INVISIBLE);
                         header_layout.setVisibility(View.VISIBLE);
                     }else {
@@ -1873,7 +1875,7 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                     break;
                 case R.id.dailog_close:
                     finalBitmapText = getbitmap(FLText);
-                    addStickerView1();
+                    addStickerView1(finalBitmapText);
                     dismiss();
                     break;
                 case R.id.text_back_color:
@@ -1982,51 +1984,6 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                     .show();
         }
 
-        private void addStickerView1() {
-            final StickerView stickerView = new StickerView(BgEraser.this);
-            stickerView.setBitmap(finalBitmapText);
-            stickerView.setOperationListener(new StickerView.OperationListener() {
-                @Override
-                public void onDeleteClick() {
-                    mViews.remove(stickerView);
-                    root_Relative.removeView(stickerView);
-                }
-
-                @Override
-                public void onEdit(StickerView stickerView) {
-                    mCurrentView.setInEdit(false);
-                    mCurrentView = stickerView;
-                    mCurrentView.setInEdit(true);
-                }
-
-                @Override
-                public void onTop(StickerView stickerView) {
-                    int position = mViews.indexOf(stickerView);
-                    if (position == mViews.size() - 1) {
-                        return;
-                    }
-                    StickerView stickerTemp = (StickerView) mViews.remove(position);
-                    mViews.add(mViews.size(), stickerTemp);
-                }
-            });
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT);
-
-            root_Relative.addView(stickerView, lp);
-            mViews.add(stickerView);
-            setCurrentEdit(stickerView);
-
-
-        }
-
-        private void setCurrentEdit(StickerView stickerView) {
-            if (mCurrentView != null) {
-                mCurrentView.setInEdit(false);
-            }
-            mCurrentView = stickerView;
-            stickerView.setInEdit(true);
-        }
-
         private Bitmap getbitmap(View view) {
             Bitmap screenshot = null;
             screenshot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -2064,6 +2021,51 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
 
         }
 
+    }
+
+    private void addStickerView1(Bitmap bitmap) {
+        final StickerView stickerView = new StickerView(BgEraser.this);
+        stickerView.setBitmap(bitmap);
+        stickerView.setOperationListener(new StickerView.OperationListener() {
+            @Override
+            public void onDeleteClick() {
+                mViews.remove(stickerView);
+                root_Relative.removeView(stickerView);
+            }
+
+            @Override
+            public void onEdit(StickerView stickerView) {
+                mCurrentView.setInEdit(false);
+                mCurrentView = stickerView;
+                mCurrentView.setInEdit(true);
+            }
+
+            @Override
+            public void onTop(StickerView stickerView) {
+                int position = mViews.indexOf(stickerView);
+                if (position == mViews.size() - 1) {
+                    return;
+                }
+                StickerView stickerTemp = (StickerView) mViews.remove(position);
+                mViews.add(mViews.size(), stickerTemp);
+            }
+        });
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+
+        root_Relative.addView(stickerView, lp);
+        mViews.add(stickerView);
+        setCurrentEdit(stickerView);
+
+
+    }
+
+    private void setCurrentEdit(StickerView stickerView) {
+        if (mCurrentView != null) {
+            mCurrentView.setInEdit(false);
+        }
+        mCurrentView = stickerView;
+        stickerView.setInEdit(true);
     }
 
     private int mAlpha=255;

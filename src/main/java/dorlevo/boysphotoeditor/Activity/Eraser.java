@@ -50,7 +50,6 @@ public class Eraser extends AppCompatActivity {
         final Bitmap bitmap;
         private final Canvas canvas;
         private final Paint eraser = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final RectF shown = new RectF();
 
         EraseView(Context context, Bitmap photo) {
             super(context);
@@ -59,19 +58,21 @@ public class Eraser extends AppCompatActivity {
             eraser.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         }
 
-        @Override
-        protected void onDraw(Canvas viewCanvas) {
+        // Fits the picture in the view, centred, and returns the rectangle it is shown in.
+        private RectF shown() {
             float scale = Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
             float left = (getWidth() - bitmap.getWidth() * scale) / 2, top = (getHeight() - bitmap.getHeight() * scale) / 2;
-            shown.set(left, top, left + bitmap.getWidth() * scale, top + bitmap.getHeight() * scale);
-            viewCanvas.drawBitmap(bitmap, null, shown, null);
+            return new RectF(left, top, left + bitmap.getWidth() * scale, top + bitmap.getHeight() * scale);
+        }
+
+        @Override
+        protected void onDraw(Canvas viewCanvas) {
+            viewCanvas.drawBitmap(bitmap, null, shown(), null);
         }
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-            if (shown.isEmpty()) {
-                return false;
-            }
+            RectF shown = shown();
             float scale = shown.width() / bitmap.getWidth();
             float radius = 15 * getResources().getDisplayMetrics().density / scale;
             canvas.drawCircle((event.getX() - shown.left) / scale, (event.getY() - shown.top) / scale, radius, eraser);
