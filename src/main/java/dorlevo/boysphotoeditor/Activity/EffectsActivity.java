@@ -317,7 +317,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
             public void onClick(View v) {
                 // The effect list and the adjust panel are never shown together. Opening one hides
                 // the other.
-                colorSeekBarLayout.setVisibility(View.GONE);
+                colorSeekBarLayout.setVisibility(View.INVISIBLE);
                 if (effectlist.getVisibility() == View.VISIBLE) {
                     effectlist.setVisibility(View.GONE);
                     ResetColour(v, false);
