@@ -139,13 +139,17 @@ public class BgEraserTest {
     public void stickersArePlacedDraggedChosenAndDeleted() throws Exception {
         BgEraser screen = open(BgEraser.class, 300, 200);
         View panel = screen.findViewById(R.id.Category_layout);
+        GridView grid = screen.findViewById(R.id.gridView);
         screen.findViewById(R.id.sticker_category).performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
+        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         idle(700);
         screen.findViewById(R.id.sticker_category).performClick();
         assertEquals(View.INVISIBLE, panel.getVisibility());
         screen.findViewById(R.id.sticker_category).performClick();
+        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         screen.findViewById(R.id.macho_stickers).performClick();
+        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         screen.SelectImageFromDrawable(screen.findViewById(R.id.first));
         StickerView first = lastSticker(screen);
         assertNotNull(first);
@@ -160,7 +164,6 @@ public class BgEraserTest {
 
         // A sticker from a downloaded pack goes on the photo too, and takes the edit.
         screen.findViewById(R.id.sticker_category).performClick();
-        GridView grid = screen.findViewById(R.id.gridView);
         until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         tap(grid, 0);
         screen.findViewById(R.id.category_download_now).performClick();

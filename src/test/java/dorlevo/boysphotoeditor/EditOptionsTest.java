@@ -41,7 +41,9 @@ import dorlevo.boysphotoeditor.Utils.DrawingView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditOptionsTest {
 
-    static EditOptions openHub(Uri photo) {
+    static EditOptions openHub(Uri photo) throws Exception {
+        TestServer.serveAll();
+        LegacyMediaStore.install();
         Intent intent = new Intent().putExtra("image_Uri", photo.toString());
         return Robolectric.buildActivity(EditOptions.class, intent).setup().get();
     }

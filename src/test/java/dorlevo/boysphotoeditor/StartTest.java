@@ -60,7 +60,8 @@ public class StartTest {
     }
 
     /** Goes from the launcher's edit button to the hub and returns the picture the hub shows. */
-    private Bitmap pickAndCrop(Uri photo, boolean rotate) {
+    private Bitmap pickAndCrop(Uri photo, boolean rotate) throws Exception {
+        TestServer.serveAll();
         MainCategory main = Robolectric.buildActivity(MainCategory.class).setup().get();
         ShadowActivity shadowMain = shadowOf(main);
         main.findViewById(R.id.edit_photo).performClick();

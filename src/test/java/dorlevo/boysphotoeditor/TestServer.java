@@ -20,18 +20,35 @@ public final class TestServer {
     public static final int IMAGE_COLOR = Color.GREEN;
     private static File folder;
     private static String base;
+    private static boolean servedAll;
 
     private TestServer() {
     }
 
-    /** Serves the JSON lists of every category pack, two images each. */
-    public static void serveAll() throws Exception {
+    /** Serves the JSON lists of every category pack, two images each, and two season frames. */
+    public static synchronized void serveAll() throws Exception {
+        if (servedAll) {
+            return;
+        }
+        servedAll = true;
         serve("/maneditor/maneditor_stickers.json", 2, "mustache", "beard", "eyebrow", "eye");
         serve("/maneditor/maneditor_stickers_hair.json", 2, "classic", "colorhair", "curly", "sidefacehair", "spike", "trendy");
         serve("/editor/stickers.json", 2, "sunglasses", "cap", "stole", "tie", "chain", "earring");
         serve("/maneditor/maneditor_stickers2_temp.json", 2, "sixpacks", "eightpacks", "chest", "tattoo");
         serve("/maneditor/maneditor_stickers_dresses.json", 2, "suits", "blazer", "traditional", "formal", "jacket");
         serve("/stickers/stickers.json", 2, "background", "sticker", "macho");
+        JSONObject season = new JSONObject()
+                .put("version_no", new JSONArray().put(new JSONObject().put("version", 1)))
+                .put("category", new JSONObject().put("categoryname", "winter"));
+        JSONArray seasonFrames = new JSONArray(), profileFrames = new JSONArray();
+        for (int i = 0; i < 2; i++) {
+            write("/frames/season" + i + ".png", Photos.make(20, 20 + i));
+            write("/frames/profile" + i + ".png", Photos.make(30, 30 + i));
+            seasonFrames.put(new JSONObject().put("season_image_url", base + "/frames/season" + i + ".png"));
+            profileFrames.put(new JSONObject().put("profilepic_image_url", base + "/frames/profile" + i + ".png"));
+        }
+        season.put("seasonframes_smarty", seasonFrames).put("profilepicframes_smarty", profileFrames);
+        Files.write(new File(folder, "/maneditor/seasonprofilepicmakertemp.json").toPath(), season.toString().getBytes("UTF-8"));
     }
 
     /** Serves at path a JSON list naming count images for each category. */

@@ -484,6 +484,9 @@ public class EditOptions extends AppCompatActivity implements ComponentCallbacks
                 
             }
         });
+
+        // Fetches the season and profile frames once the hub opens.
+        SetDownloadThings();
     }
 
     private void saveImage(Bitmap finalBitmap) {
