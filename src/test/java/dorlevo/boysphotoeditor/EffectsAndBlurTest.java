@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static dorlevo.boysphotoeditor.Screens.*;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -37,12 +36,6 @@ import dorlevo.boysphotoeditor.Utils.DrawingView;
 public class EffectsAndBlurTest {
     static final int[] THUMBNAILS = {R.id.ef_1, R.id.ef_2, R.id.ef_4, R.id.ef_5, R.id.ef_6, R.id.ef_7, R.id.ef_9,
             R.id.ef_10, R.id.ef_11, R.id.ef_12, R.id.ef_13, R.id.ef_14, R.id.ef_15};
-
-    static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
 
     static float[] matrix(ImageView view) {
         ColorMatrix matrix = new ColorMatrix();
