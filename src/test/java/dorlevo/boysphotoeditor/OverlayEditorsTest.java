@@ -160,6 +160,18 @@ public class OverlayEditorsTest {    @Test
     }
 
     @Test
+    public void makeOverAndSuitsPickTheirBundledItems() throws Exception {
+        MakeOver makeOver = open(MakeOver.class, 300, 200);
+        makeOver.findViewById(R.id.tattoo).performClick();
+        makeOver.SelectImageFromDrawable(makeOver.findViewById(R.id.fourth));
+        assertEquals(color(makeOver, "tattoo_4"), center(Photos.shown((ImageView) makeOver.findViewById(R.id.imageview_addStyles))));
+        Suits suits = open(Suits.class, 300, 200);
+        suits.findViewById(R.id.jacket).performClick();
+        suits.SelectImageFromDrawable(suits.findViewById(R.id.second));
+        assertEquals(color(suits, "jacket_2"), center(Photos.shown((ImageView) suits.findViewById(R.id.imageview_suit))));
+    }
+
+    @Test
     public void eachEditorSavesItsPictureAndCloses() throws Exception {
         Class<?>[] screens = {Accessories.class, MakeOver.class, Suits.class};
         for (Class<?> type : screens) {

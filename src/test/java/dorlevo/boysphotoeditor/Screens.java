@@ -194,9 +194,13 @@ public final class Screens {
         assertNear(TestServer.IMAGE_COLOR, center(shownInGrid(grid, 5)));
         assertNear(color(screen, category + "_2"), center(shownInGrid(grid, 1)));
 
+        // A pick clears the grid's thumbnails, so the bundled item's view is taken beforehand.
+        View bundled = grid.getAdapter().getView(1, null, grid);
         tap(grid, 5);
         Bitmap picked = Photos.shown((ImageView) screen.findViewById(overlayId));
         assertNear(TestServer.IMAGE_COLOR, center(picked));
+        grid.performItemClick(bundled, 1, 1);
+        assertEquals(color(screen, category + "_2"), center(Photos.shown((ImageView) screen.findViewById(overlayId))));
     }
 
     public static void offline(Context context) {
