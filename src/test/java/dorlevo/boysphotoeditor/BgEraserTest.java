@@ -3,6 +3,7 @@ package dorlevo.boysphotoeditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -179,10 +180,6 @@ public class BgEraserTest {
         first.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, handleX, handleY));
         assertEquals(count - 1, root.getChildCount());
         assertSame(second, lastSticker(screen));
-    }
-
-    static void assertNotSame(Object a, Object b) {
-        assertTrue(a != b);
     }
 
     @Test

@@ -42,10 +42,7 @@ import dorlevo.boysphotoeditor.Utils.DrawingView;
 public class EditOptionsTest {
 
     static EditOptions openHub(Uri photo) throws Exception {
-        TestServer.serveAll();
-        LegacyMediaStore.install();
-        Intent intent = new Intent().putExtra("image_Uri", photo.toString());
-        return Robolectric.buildActivity(EditOptions.class, intent).setup().get();
+        return Screens.open(EditOptions.class, photo);
     }
 
     @Test

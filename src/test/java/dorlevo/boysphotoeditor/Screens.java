@@ -57,9 +57,14 @@ public final class Screens {
     }
 
     public static <T extends Activity> T open(Class<T> screen, int width, int height) throws Exception {
+        return open(screen, Photos.save(Photos.make(width, height), "photo"));
+    }
+
+    /** Opens the screen with the photo under "image_Uri", the content server and media store ready. */
+    public static <T extends Activity> T open(Class<T> screen, Uri photo) throws Exception {
         LegacyMediaStore.install();
         TestServer.serveAll();
-        Intent intent = new Intent().putExtra("image_Uri", Photos.save(Photos.make(width, height), "photo").toString());
+        Intent intent = new Intent().putExtra("image_Uri", photo.toString());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 

@@ -42,8 +42,8 @@ public final class TestServer {
                 .put("category", new JSONObject().put("categoryname", "winter"));
         JSONArray seasonFrames = new JSONArray(), profileFrames = new JSONArray();
         for (int i = 0; i < 2; i++) {
-            write("/frames/season" + i + ".png", Photos.make(20, 20 + i));
-            write("/frames/profile" + i + ".png", Photos.make(30, 30 + i));
+            write("/frames/season" + i + ".png", 20, 20 + i);
+            write("/frames/profile" + i + ".png", 30, 30 + i);
             seasonFrames.put(new JSONObject().put("season_image_url", base + "/frames/season" + i + ".png"));
             profileFrames.put(new JSONObject().put("profilepic_image_url", base + "/frames/profile" + i + ".png"));
         }
@@ -64,7 +64,7 @@ public final class TestServer {
             JSONArray images = new JSONArray();
             for (int i = 0; i < count; i++) {
                 String name = "/images/" + category + i + ".png";
-                write(name, Photos.make(30 + 10 * i, 40));
+                write(name, 30 + 10 * i, 40);
                 images.put(new JSONObject().put("image_url", base + name));
             }
             lists.put(category, images);
@@ -74,9 +74,11 @@ public final class TestServer {
         Files.write(json.toPath(), lists.toString().getBytes("UTF-8"));
     }
 
-    private static void write(String name, Bitmap bitmap) throws IOException {
+    /** Writes a width x height image of IMAGE_COLOR under name. */
+    private static void write(String name, int width, int height) throws IOException {
         File file = new File(folder, name);
         file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(IMAGE_COLOR);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -250,10 +250,6 @@ public class HairStyles extends AppCompatActivity implements View.OnTouchListene
     @SuppressLint("WrongConstant")
     public  void SelectImageFromDrawable(View v) {
 
-        if (currentFrameBitmap != null) {
-            currentFrameBitmap = null;
-        }
-
         System.out.println("~~~~~~~~~~ cat_name ~~~~~~~~ Big  " + categoryName + "_" + v.getTag());
         Resources resource = getResources();
         currentFrameBitmap = ((BitmapDrawable) getResources().getDrawable(

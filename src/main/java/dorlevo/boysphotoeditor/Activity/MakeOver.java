@@ -900,10 +900,6 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
     @SuppressLint("WrongConstant")
     public void SelectImageFromDrawable(View v) {
 
-        if (null != frame_image) {
-            frame_image = null;
-        }
-
         System.out.println("~~~~~~~~~~ cat_name ~~~~~~~~ Big  " + catName + "_" + v.getTag());
         Resources res = getResources();
         Drawable drawable = getResources().getDrawable(res.getIdentifier(catName + "_" + v.getTag(), "drawable", getPackageName()));
