@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static dorlevo.boysphotoeditor.Screens.*;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
@@ -26,7 +27,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import dorlevo.boysphotoeditor.Activity.Blur;
-import dorlevo.boysphotoeditor.Activity.EditOptions;
 import dorlevo.boysphotoeditor.Activity.EffectsActivity;
 import dorlevo.boysphotoeditor.Common.ConvolutionMatrix;
 import dorlevo.boysphotoeditor.Utils.DrawingView;
@@ -77,6 +77,8 @@ public class EffectsAndBlurTest {
         assertEquals(View.INVISIBLE, bars.getVisibility());
 
         ImageView photo = screen.findViewById(R.id.effect_imageview);
+        // The saturation bar starts at its full-colour end, as the photo is.
+        assertEquals(256, ((SeekBar) screen.findViewById(R.id.saturationseek)).getProgress());
         ((SeekBar) screen.findViewById(R.id.saturationseek)).setProgress(128);
         ((SeekBar) screen.findViewById(R.id.saturationseek)).setProgress(0);
         int grey = Photos.shown(photo).getPixel(5, 5);
@@ -85,20 +87,38 @@ public class EffectsAndBlurTest {
         assertEquals(Color.rgb(100, 100, 255), Photos.shown(photo).getPixel(295, 5));
         ((SeekBar) screen.findViewById(R.id.contrastseek)).setProgress(50);
         assertEquals(Color.rgb(128, 1, 1), Photos.shown(photo).getPixel(5, 5));
+        // Adjusting works on the flipped photo, whose red half is on the right.
+        screen.findViewById(R.id.flip).performClick();
+        ((SeekBar) screen.findViewById(R.id.contrastseek)).setProgress(60);
+        assertEquals(Color.rgb(154, 1, 1), Photos.shown(photo).getPixel(295, 5));
     }
 
     @Test
-    public void doneSavesTheShownPictureBackOpensTheHubAndExitCloses() throws Exception {
-        EffectsActivity screen = open(EffectsActivity.class, 200, 300);
+    public void flipDoneSavesTheShownPictureBackReturnsToTheHubAndExitCloses() throws Exception {
+        // A tall photo: the screen leaves it the room it is fitted to.
+        EffectsActivity screen = open(EffectsActivity.class, 200, 600);
+        ImageView photo = screen.findViewById(R.id.effect_imageview);
+        Bitmap start = Photos.shown(photo);
+        screen.findViewById(R.id.flip).performClick();
+        assertEquals(Color.BLUE, Photos.shown(photo).getPixel(5, 5));
+        screen.findViewById(R.id.flip).performClick();
+        assertTrue(start.sameAs(Photos.shown(photo)));
+        screen.findViewById(R.id.flip).performClick();
         screen.findViewById(R.id.ef_4).performClick();
         Bitmap saved = doneHandsBack(screen, "erase_image");
-        // The negative effect turns the red half cyan.
-        assertEquals(Color.CYAN, saved.getPixel(5, saved.getHeight() / 2));
+        assertEquals(start.getWidth(), saved.getWidth());
+        assertEquals(start.getHeight(), saved.getHeight());
+        // The negative effect turns the red half, flipped to the right, cyan.
+        assertEquals(Color.CYAN, saved.getPixel(saved.getWidth() - 5, saved.getHeight() / 2));
+        assertEquals(Color.YELLOW, saved.getPixel(5, saved.getHeight() / 2));
 
+        // Back returns to the hub that opened the screen, handing nothing back.
         EffectsActivity other = open(EffectsActivity.class, 100, 100);
         other.findViewById(R.id.back).performClick();
-        assertEquals(EditOptions.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
-        exitCloses(other);
+        assertTrue(other.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(other).getResultCode());
+        assertNull(shadowOf(other).getNextStartedActivity());
+        exitCloses(open(EffectsActivity.class, 100, 100));
     }
 
     /** Draws a vertical stroke at x; the brush paints offset pixels above the finger. */
@@ -158,6 +178,12 @@ public class EffectsAndBlurTest {
         Blur screen = open(Blur.class, 300, 200);
         DrawingView drawing = screen.findViewById(R.id.drawing);
         assertTrue(Blur.flag);
+        // Once blur has been chosen, back in zoom mode a pan or pinch paints nothing.
+        screen.findViewById(R.id.blur).performClick();
+        ((SeekBar) screen.findViewById(R.id.intensity_seekbar)).setProgress(30);
+        screen.findViewById(R.id.zoom_blur).performClick();
+        assertTrue(Blur.flag);
+        Bitmap unpainted = drawing.canvasBitmap.copy(Bitmap.Config.ARGB_8888, false);
         Bitmap start = draw(drawing);
         int edge = firstBlue(start, 100);
         drag(drawing, 100, 100, 40, 0);
@@ -165,6 +191,7 @@ public class EffectsAndBlurTest {
         twoFingers(drawing, new float[]{60, 100, 260, 100}, new float[]{10, 100, 310, 100});
         int zoomed = firstBlue(draw(drawing), 100);
         assertTrue(zoomed != edge + 40);
+        assertTrue(unpainted.sameAs(drawing.canvasBitmap));
 
         Bitmap saved = doneHandsBack(open(Blur.class, 300, 200), "erase_image");
         assertEquals(Color.RED, saved.getPixel(5, saved.getHeight() / 2));

@@ -273,10 +273,18 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onClick(View v) {
-                // This starts a new EditOptions screen rather than finishing, so this activity
-                // stays on the back stack.
-                Intent intent = new Intent(EffectsActivity.this, EditOptions.class);
-                startActivity(intent);
+                // Finishing with no result hands the hub back its picture as it was.
+                finish();
+            }
+        });
+
+        // flip button mirrors the photo left to right; adjust and done work on it as shown
+        flipButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                originalBitmap = flip(originalBitmap, 2);
+                effectImage.setImageBitmap(originalBitmap);
             }
         });
 
@@ -348,7 +356,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
 
         //With saturation seek bar first add the basic colour in seekbar
         saturationSeek.setMax(256);
-        brightnessSeek.setProgress(256);
+        saturationSeek.setProgress(256);
         saturationSeek.getProgressDrawable().setColorFilter(
                 getResources().getColor(R.color.colourBgAndSelected), PorterDuff.Mode.SRC_IN);
         saturationSeek.getThumb().setColorFilter(

@@ -654,9 +654,9 @@ public class DrawingView extends View {
         cirle_offset.setColor(Color.BLUE);
         int Acn = event.getActionMasked();
 
-        // This switch runs whether or not Blur.flag is set, so a pan or pinch gesture also extends
-        // the stroke path.
-        switch (event.getAction() & Acn) {
+        // Only the painting modes paint: in zoom mode (Blur.flag) a pan or pinch leaves the stroke
+        // path alone.
+        if (!Blur.flag) switch (event.getAction() & Acn) {
 
             case MotionEvent.ACTION_DOWN:
                 // pick up the pen and move to the current location
