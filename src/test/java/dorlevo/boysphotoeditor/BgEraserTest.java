@@ -19,10 +19,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.support.v4.graphics.ColorUtils;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -80,6 +82,7 @@ public class BgEraserTest {
     @Test
     public void eraserErasesByTouchAndHandsThePictureBack() throws Exception {
         BgEraser screen = open(BgEraser.class, 300, 200);
+        Bitmap fitted = Photos.shown((ImageView) screen.findViewById(R.id.erase_imageView));
         screen.findViewById(R.id.eraser).performClick();
         idle(600);
         Intent toEraser = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -104,8 +107,12 @@ public class BgEraserTest {
         assertEquals(Color.TRANSPARENT, Glob.H.getPixel(150, 100));
         assertEquals(Color.RED, Glob.H.getPixel(20, 100));
 
+        // The erased photo comes back fitted as the photo was.
         shadowOf(screen).receiveResult(toEraser, Activity.RESULT_OK, null);
-        assertSame(Glob.H, Photos.shown((ImageView) screen.findViewById(R.id.erase_imageView)));
+        Bitmap shown = Photos.shown((ImageView) screen.findViewById(R.id.erase_imageView));
+        assertEquals(fitted.getWidth(), shown.getWidth());
+        assertEquals(fitted.getHeight(), shown.getHeight());
+        assertEquals(Color.TRANSPARENT, center(shown));
     }
 
     @Test
@@ -115,6 +122,10 @@ public class BgEraserTest {
         ImageView background = screen.findViewById(R.id.bg_imageView);
         screen.findViewById(R.id.backgrounds).performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
+        int[] buttons = {R.id.first, R.id.second, R.id.third, R.id.fourth};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(color(screen, "background_" + (i + 1)), center(Photos.shown((ImageView) screen.findViewById(buttons[i]))));
+        }
         screen.SelectImageFromDrawable(screen.findViewById(R.id.second));
         assertEquals(View.INVISIBLE, panel.getVisibility());
         Bitmap shown = Photos.shown(background);
@@ -124,7 +135,7 @@ public class BgEraserTest {
 
         screen.findViewById(R.id.bg_color).performClick();
         pickColor(Color.MAGENTA);
-        assertEquals(Color.MAGENTA, ((ColorDrawable) background.getBackground()).getColor());
+        assertEquals(Color.MAGENTA, center(draw(background)));
 
         downloadAndPick(screen, R.id.backgrounds, "background", R.id.bg_imageView);
     }
@@ -138,6 +149,11 @@ public class BgEraserTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         idle(700);
+        // The selected category's label reads on its background.
+        Button label = screen.findViewById(R.id.text_stickers);
+        Bitmap selected = draw(label);
+        assertTrue(ColorUtils.calculateContrast(label.getCurrentTextColor(), selected.getPixel(2, 2)) >= 4.5);
+        assertTrue(ColorUtils.calculateContrast(label.getCurrentTextColor(), selected.getPixel(2, selected.getHeight() - 3)) >= 4.5);
         screen.findViewById(R.id.sticker_category).performClick();
         assertEquals(View.INVISIBLE, panel.getVisibility());
         screen.findViewById(R.id.sticker_category).performClick();
@@ -237,9 +253,13 @@ public class BgEraserTest {
         assertNotNull(text.getPaint().getShader());
         HorizontalListView textures = dialog.findViewById(R.id.hlvTexture);
         idle(10);
-        assertEquals(3, textures.getChildCount());
-        textures.performItemClick(textures.getChildAt(1), 1, 1);
-        assertTrue(text.getPaint().getShader() instanceof BitmapShader);
+        // The first tile is the plain "no texture" one, so each texture file can be applied.
+        assertEquals(4, textures.getChildCount());
+        for (int i = 1; i < 4; i++) {
+            assertEquals("textture/texture_" + i + ".png", textures.getAdapter().getItem(i));
+            textures.performItemClick(textures.getChildAt(i), i, i);
+            assertTrue(text.getPaint().getShader() instanceof BitmapShader);
+        }
         textures.performItemClick(textures.getChildAt(0), 0, 0);
         assertNull(text.getPaint().getShader());
 

@@ -489,6 +489,7 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                         .setPositiveButton("ok", new ColorPickerClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                                bgImageView.setImageDrawable(null);
                                 bgImageView.setBackgroundColor(selectedColor);
                                 if (allColors != null) {
                                     StringBuilder sb = null;
@@ -1001,22 +1002,24 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                 case 1:
                     firstButton.getLayoutParams().width=thumbWidth;
                     firstButton.getLayoutParams().height=thumbHeight;
+                    firstButton.setImageBitmap(thumbBitmap);
                     break;
                 case 2:
                     secondButton.getLayoutParams().width=thumbWidth;
                     secondButton.getLayoutParams().height=thumbHeight;
+                    secondButton.setImageBitmap(thumbBitmap);
                     break;
                 case 3:
                     thirdButton.getLayoutParams().width=thumbWidth;
                     thirdButton.getLayoutParams().height=thumbHeight;
+                    thirdButton.setImageBitmap(thumbBitmap);
                     break;
                 case 4:
                     fourthButton.getLayoutParams().width=thumbWidth;
                     fourthButton.getLayoutParams().height=thumbHeight;
+                    fourthButton.setImageBitmap(thumbBitmap);
                     break;
             }
-
-            fourthButton.setImageBitmap(thumbBitmap);
         }
     }
     public Bitmap resizeImageToNewSize(Bitmap originalImage,int targetWidth,int targetHeight){
@@ -1136,7 +1139,7 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
             bgImageView.getLayoutParams().height=rootHeight;
             eraseImageView.getLayoutParams().width=rootWidth;
             eraseImageView.getLayoutParams().height=rootHeight;
-            eraseImageView.setImageBitmap(Glob.H);
+            eraseImageView.setImageBitmap(inputBitmap);
         }else if(requestCode==COLOR_CODE && resultCode==RESULT_OK){
             String erase_image = data.getStringExtra("erase_image");
             if (bgImageView!=null) {
