@@ -188,9 +188,16 @@ public class OverlayEditorsTest {    @Test
         downloadAndPick(hair, R.id.mustache, "mustache", R.id.imageview_addStyles);
         hair.findViewById(R.id.cancel).performClick();
         downloadAndPick(hair, R.id.hair_styles, "spike", R.id.imageview_addStyles);
-        downloadAndPick(open(Accessories.class, 300, 200), R.id.sunglasses, "sunglasses", R.id.imageview_addStyles);
-        downloadAndPick(open(MakeOver.class, 300, 200), R.id.six_pack, "sixpacks", R.id.imageview_addStyles);
-        downloadAndPick(open(Suits.class, 300, 200), R.id.suits, "suits", R.id.imageview_suit);
+        Accessories accessories = open(Accessories.class, 300, 200);
+        downloadAndPick(accessories, R.id.sunglasses, "sunglasses", R.id.imageview_addStyles);
+        MakeOver makeOver = open(MakeOver.class, 300, 200);
+        downloadAndPick(makeOver, R.id.six_pack, "sixpacks", R.id.imageview_addStyles);
+        Suits suits = open(Suits.class, 300, 200);
+        downloadAndPick(suits, R.id.suits, "suits", R.id.imageview_suit);
+        // The pulse stops with the download, so the gone button is neither drawn nor tappable.
+        for (Activity screen : new Activity[]{hair, accessories, makeOver, suits}) {
+            assertNull(screen.findViewById(R.id.category_download_now).getAnimation());
+        }
     }
 
     @Test

@@ -1021,6 +1021,7 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
                     }
                     downloadTask.execute();
                     categoryBanner.setVisibility(View.GONE);
+                    categoryDownloadButton.clearAnimation();
                     categoryDownloadButton.setVisibility(View.GONE);
                 } else {
                     Toast.makeText(Accessories.this, "Please connect to Internet", Toast.LENGTH_SHORT).show();

@@ -1344,6 +1344,7 @@ public void ShredPreferenceFirstTime(int listSize) {
                     downloadTask.execute();
 
                     categoryBannerImage.setVisibility(View.GONE);
+                    downloadNowButton.clearAnimation();
                     downloadNowButton.setVisibility(View.GONE);
 
                     System.out.println("**************** category_download_now.getHeight D " + downloadNowButton.getHeight());

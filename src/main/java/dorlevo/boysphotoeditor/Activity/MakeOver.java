@@ -822,6 +822,7 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
                     }
                     downloadTask.execute();
                     category_banner_image.setVisibility(View.GONE);
+                    category_download_now.clearAnimation();
                     category_download_now.setVisibility(View.GONE);
 
                 } else {

@@ -887,6 +887,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
                     }
                     downloadTask.execute(new Void[0]);
                     bannerImage.setVisibility(8);
+                    downloadNowButton.clearAnimation();
                     downloadNowButton.setVisibility(8);
                     return;
                 }
