@@ -138,6 +138,8 @@ public class BgEraserTest {
         assertEquals(Color.MAGENTA, center(draw(background)));
 
         downloadAndPick(screen, R.id.backgrounds, "background", R.id.bg_imageView);
+        // The pulse stops with the download, so the gone button is neither drawn nor tappable.
+        assertNull(screen.findViewById(R.id.category_download_now).getAnimation());
     }
 
     @Test

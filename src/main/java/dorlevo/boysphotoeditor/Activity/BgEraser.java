@@ -364,6 +364,7 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                     downloadTask = new DownloadImage();
                     downloadTask.execute();
                     categoryBannerImage.setVisibility(View.GONE);
+                    categoryDownloadButton.clearAnimation();
                     categoryDownloadButton.setVisibility(View.GONE);
                     return;
                 }
