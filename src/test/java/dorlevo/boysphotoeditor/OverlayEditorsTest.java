@@ -1,6 +1,7 @@
 package dorlevo.boysphotoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -12,6 +13,7 @@ import static dorlevo.boysphotoeditor.Screens.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,6 +23,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -184,6 +188,13 @@ public class OverlayEditorsTest {    @Test
 
     @Test
     public void categoryPacksDownloadFromTheServerAndTheirItemsArePicked() throws Exception {
+        // The bundled items picked below, as the resources hand them to every screen.
+        Context app = RuntimeEnvironment.getApplication();
+        BitmapDrawable[] bundled = new BitmapDrawable[4];
+        String[] names = {"spike_2", "sunglasses_2", "sixpacks_2", "suits_2"};
+        for (int i = 0; i < 4; i++) {
+            bundled[i] = (BitmapDrawable) app.getDrawable(app.getResources().getIdentifier(names[i], "drawable", app.getPackageName()));
+        }
         HairStyles hair = open(HairStyles.class, 300, 200);
         downloadAndPick(hair, R.id.mustache, "mustache", R.id.imageview_addStyles);
         hair.findViewById(R.id.cancel).performClick();
@@ -197,6 +208,37 @@ public class OverlayEditorsTest {    @Test
         // The pulse stops with the download, so the gone button is neither drawn nor tappable.
         for (Activity screen : new Activity[]{hair, accessories, makeOver, suits}) {
             assertNull(screen.findViewById(R.id.category_download_now).getAnimation());
+            new Instrumentation().callActivityOnDestroy(screen);
+        }
+        // Closing a screen leaves the resources' bitmaps usable.
+        for (int i = 0; i < 4; i++) {
+            assertFalse(names[i], bundled[i].getBitmap().isRecycled());
+        }
+    }
+
+    @Test
+    public void aPackWithAnImageThatCannotBeHadFailsToDownload() throws Exception {
+        TestServer.serveAll();
+        String[][] packs = {{"/maneditor/maneditor_stickers.json", "eyebrow", "eye"}, {"/editor/stickers.json", "cap", "stole"},
+                {"/maneditor/maneditor_stickers2_temp.json", "chest", "eightpacks"}, {"/maneditor/maneditor_stickers_dresses.json", "blazer", "formal"}};
+        for (String[] pack : packs) {
+            TestServer.serveBroken(pack[0], pack[1], false);
+            TestServer.serveBroken(pack[0], pack[2], true);
+        }
+        downloadFails(open(HairStyles.class, 100, 100), R.id.eye_browse, "eyebrow");
+        downloadFails(open(HairStyles.class, 100, 100), R.id.eye_ball, "eye");
+        downloadFails(open(Accessories.class, 100, 100), R.id.cap, "cap");
+        downloadFails(open(Accessories.class, 100, 100), R.id.stole, "stole");
+        downloadFails(open(MakeOver.class, 100, 100), R.id.chest, "chest");
+        downloadFails(open(MakeOver.class, 100, 100), R.id.eight_pack, "eightpacks");
+        downloadFails(open(Suits.class, 100, 100), R.id.blazer, "blazer");
+        downloadFails(open(Suits.class, 100, 100), R.id.formal, "formal");
+    }
+
+    @Test
+    public void aPictureThatCannotBeSavedKeepsTheEditorOpen() throws Exception {
+        for (Class<?> type : new Class<?>[]{HairStyles.class, Accessories.class, MakeOver.class, Suits.class}) {
+            doneCannotSave(open(type.asSubclass(Activity.class), 100, 100), R.id.done);
         }
     }
 

@@ -1,6 +1,7 @@
 package dorlevo.boysphotoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -206,6 +208,33 @@ public final class Screens {
         assertNear(TestServer.IMAGE_COLOR, center(picked));
         grid.performItemClick(bundled, 1, 1);
         assertEquals(color(screen, category + "_2"), center(Photos.shown((ImageView) screen.findViewById(overlayId))));
+    }
+
+    /** Opens a category whose list names a broken image, downloads it and checks it is reported failed. */
+    public static void downloadFails(Activity screen, int categoryButton, String category) throws Exception {
+        GridView grid = screen.findViewById(R.id.gridView);
+        screen.findViewById(categoryButton).performClick();
+        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        tap(grid, 0);
+        int toasts = ShadowToast.shownToastCount();
+        screen.findViewById(R.id.category_download_now).performClick();
+        until(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Download failed, please try again", ShadowToast.getTextOfLatestToast());
+        assertNull(screen.getSharedPreferences(category, 0).getString("cat_name", null));
+    }
+
+    /** With Temp a plain file no picture can be written: done says so, and the screen stays. */
+    public static void doneCannotSave(Activity screen, int done) throws Exception {
+        File temp = new File(Environment.getExternalStorageDirectory(), "Temp");
+        new File(temp, "temp_100.png").delete();
+        temp.delete();
+        assertTrue(temp.createNewFile());
+        screen.findViewById(done).performClick();
+        idle(600);
+        temp.delete();
+        assertEquals("The picture could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     public static void offline(Context context) {

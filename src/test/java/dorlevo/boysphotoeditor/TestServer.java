@@ -74,6 +74,18 @@ public final class TestServer {
         Files.write(json.toPath(), lists.toString().getBytes("UTF-8"));
     }
 
+    /**
+     * Lists under category at path one image that can't be had (a missing file, or a name that is
+     * no address when malformed) and then an entry without "image_url".
+     */
+    public static synchronized void serveBroken(String path, String category, boolean malformed) throws Exception {
+        File json = new File(folder, path);
+        JSONObject lists = new JSONObject(new String(Files.readAllBytes(json.toPath()), "UTF-8"));
+        String url = malformed ? category + ".png" : base + "/images/missing.png";
+        lists.put(category, new JSONArray().put(new JSONObject().put("image_url", url)).put(new JSONObject().put("name", category)));
+        Files.write(json.toPath(), lists.toString().getBytes("UTF-8"));
+    }
+
     /** Writes a width x height image of IMAGE_COLOR under name. */
     private static void write(String name, int width, int height) throws IOException {
         File file = new File(folder, name);

@@ -527,6 +527,12 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
                         Uri imagedata;
                         Bitmap finalBitmap = getScreenShot();
                         imagedata = saveBitmap(finalBitmap);
+                        if (imagedata == null) {
+                            Toast.makeText(Accessories.this, "The picture could not be saved", Toast.LENGTH_SHORT).show();
+                            ResetColour(v, false);
+                            progressDialog.dismiss();
+                            return;
+                        }
                         Intent in = new Intent();
                         // The caller receives the saved file's Uri as a string in the
                         // "erase_image" extra.
@@ -563,7 +569,7 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
                         System.out.println("########## <4 cat_name_ " + currentCategory + "_" + (position + 1));
 
                         Drawable img = getResources().getDrawable(getResources().getIdentifier(currentCategory + "_" + (position + 1), "drawable", getPackageName()));
-                        frameBitmap = (((BitmapDrawable) img).getBitmap());
+                        frameBitmap = (((BitmapDrawable) img).getBitmap()).copy(Bitmap.Config.ARGB_8888, false);
 
                         System.out.println("########## <4 frame_image.getwidth" + frameBitmap.getWidth() + " frame_image " + frameBitmap.getHeight());
                     } else {
@@ -1320,6 +1326,7 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             } catch (Exception e) {
             }
+            outStream.close();
             ContentValues cv = new ContentValues(3);
             cv.put(MediaStore.Images.Media.TITLE, "temp");
             cv.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -1413,8 +1420,7 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
 
     private byte[] downloadUrl(URL url) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        try {
-            InputStream is = url.openStream();
+        try (InputStream is = url.openStream()) {
             byte[] byteChunk = new byte[4096];
             int n;
             // Reads 4 KB at a time until read() returns -1.
@@ -1471,8 +1477,11 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
                             hideButton.setVisibility(View.GONE);
                         }
                     });
+                    return null;
                 }
                 byte[] downloadBytes = downloadUrl(url);
+                if (downloadBytes == null)
+                    return null;
                 saveImageToDb(downloadBytes, currentCategory + i, currentCategory);
                 System.out.println("############## db saving image of " + serverImageUrls.get(i));
                 System.out.println("############## db catname i " + currentCategory + i);
@@ -1682,6 +1691,7 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
                             serverImageUrls.add(array.getJSONObject(i).getString("image_url"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            continue;
                         }
                         System.out.println("##### Xmas Url" + serverImageUrls.get(i));
                         System.out.println("##### Xmas Url" + serverImageUrls.size());

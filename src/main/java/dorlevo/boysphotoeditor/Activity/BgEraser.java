@@ -409,6 +409,7 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                             imageUrls.add(jsonArray.getJSONObject(i).getString("image_url"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            continue;
                         }
                         System.out.println("##### Xmas Url" + imageUrls.get(i));
                         System.out.println("##### Xmas Url" + imageUrls.size());

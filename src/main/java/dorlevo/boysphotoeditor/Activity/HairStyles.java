@@ -254,7 +254,7 @@ public class HairStyles extends AppCompatActivity implements View.OnTouchListene
         Resources resource = getResources();
         currentFrameBitmap = ((BitmapDrawable) getResources().getDrawable(
                 resource.getIdentifier(categoryName + "_" + String.valueOf(v.getTag()), "drawable",
-                        getPackageName()))).getBitmap();
+                        getPackageName()))).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 
         System.out.println("@@@@@ frame_image.getwidth" + currentFrameBitmap.getWidth() + " frame_image " + currentFrameBitmap.getHeight());
         ResetImageView(addStylesImageView, 0.4f);
@@ -634,6 +634,12 @@ public class HairStyles extends AppCompatActivity implements View.OnTouchListene
                     @Override
                     public void run() {
                         Uri uri = saveBitmap(getScreenShot());
+                        if (uri == null) {
+                            Toast.makeText(HairStyles.this, "The picture could not be saved", Toast.LENGTH_SHORT).show();
+                            ResetColour(v, false);
+                            progressDialog.dismiss();
+                            return;
+                        }
 
                         Intent resultIntent = new Intent();
                         resultIntent.putExtra("erase_image", uri.toString());
@@ -675,7 +681,7 @@ public class HairStyles extends AppCompatActivity implements View.OnTouchListene
 
                     Drawable drawable = getResources().getDrawable(
                             resource.getIdentifier(categoryName + "_" + i, "drawable", getPackageName()));
-                    currentFrameBitmap = ((BitmapDrawable) drawable).getBitmap();
+                    currentFrameBitmap = ((BitmapDrawable) drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 
                     System.out.println("########## <4 frame_image.getwidth" + currentFrameBitmap.getWidth() + " frame_image " + currentFrameBitmap.getHeight());
 
@@ -1411,9 +1417,12 @@ public void ShredPreferenceFirstTime(int listSize) {
                             hideButtons.setVisibility(View.GONE);
                         }
                     });
+                    return null;
                 }
 
                 byte[] imgBytes = downloadUrl(url);
+                if (imgBytes == null)
+                    return null;
                 saveImageToDB(imgBytes,categoryName+i,categoryName);
                 System.out.println("############## db saving image of "+serverImageUrls.get(i));
 

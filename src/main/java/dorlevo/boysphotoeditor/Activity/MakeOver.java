@@ -204,8 +204,11 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
                             hide_buttons.setVisibility(8);
                         }
                     });
+                    return null;
                 }
                 byte[] data = downloadUrl(url);
+                if (data == null)
+                    return null;
                 saveImageToDb(data, catName + i, catName);
                 System.out.println("############## db saving image of " + imageUrls.get(i));
                 System.out.println("############## db catname i " + catName + i);
@@ -362,6 +365,7 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
                             imageUrls.add(imagejsonarray.getJSONObject(i).getString("image_url"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            continue;
                         }
 
                         System.out.println("##### Xmas Url" + imageUrls.get(i));
@@ -904,7 +908,7 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
         System.out.println("~~~~~~~~~~ cat_name ~~~~~~~~ Big  " + catName + "_" + v.getTag());
         Resources res = getResources();
         Drawable drawable = getResources().getDrawable(res.getIdentifier(catName + "_" + v.getTag(), "drawable", getPackageName()));
-        frame_image = ((BitmapDrawable) drawable).getBitmap();
+        frame_image = ((BitmapDrawable) drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 
         System.out.println("@@@@@ frame_image.getwidth" + frame_image.getWidth() + " frame_image " + frame_image.getHeight());
         ResetImageView(imageview_addStyles, 0.4f);
@@ -950,7 +954,10 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
         Category_layout.setVisibility(View.INVISIBLE);
         if (screenShot_image != null) {
             uri_blendmish = saveBitmapTemp(screenShot_image);
-
+            if (uri_blendmish == null) {
+                Toast.makeText(MakeOver.this, "The picture could not be saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
         } else {
             uri_blendmish = imageUri;
         }
@@ -1397,6 +1404,12 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
                         Bitmap bitmap = getScreenShot();
 
                         Uri saved_image_uri = saveBitmap(bitmap);
+                        if (saved_image_uri == null) {
+                            Toast.makeText(MakeOver.this, "The picture could not be saved", Toast.LENGTH_SHORT).show();
+                            ResetColour(v, false);
+                            progressDialog.dismiss();
+                            return;
+                        }
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra("erase_image", saved_image_uri.toString());
                         setResult(RESULT_OK, returnIntent);
@@ -1426,7 +1439,7 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
                         System.out.println("########## <4 cat_name_ " + catName + "_" + pos_plus);
                         Resources res = getResources();
                         Drawable drawable = getResources().getDrawable(res.getIdentifier(catName + "_" + pos_plus, "drawable", getPackageName()));
-                        frame_image = ((BitmapDrawable) drawable).getBitmap();
+                        frame_image = ((BitmapDrawable) drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
                         System.out.println("########## <4 frame_image.getwidth" + frame_image.getWidth() + " frame_image " + frame_image.getHeight());
                     } else {
 
@@ -1729,10 +1742,9 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
     // Reads the whole content of the url into a byte array
     private byte[] downloadUrl(URL toDownload) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        try {
+        try (InputStream stream = toDownload.openStream()) {
             byte[] chunk = new byte[4096];
             int bytesRead;
-            InputStream stream = toDownload.openStream();
 
             while ((bytesRead = stream.read(chunk)) > 0) {
                 outputStream.write(chunk, 0, bytesRead);

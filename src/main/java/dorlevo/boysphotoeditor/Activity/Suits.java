@@ -196,6 +196,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
                                 serverImageUrls.add(jsonArray.getJSONObject(i).getString("image_url"));
                             } catch (JSONException e2) {
                                 e2.printStackTrace();
+                                continue;
                             }
                             System.out.println("##### Xmas Url" + serverImageUrls.get(i));
                             System.out.println("##### Xmas Url" + serverImageUrls.size());
@@ -340,6 +341,9 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
                         });
                     }
                     byte[] bytes = downloadUrl(url);
+                    if (bytes == null) {
+                        return null;
+                    }
                     // The full-size image is stored as downloaded, under the server index j with
                     // no offset. Its thumbnail goes to j + 4.
                     saveImageToDb(bytes, categoryName + j, categoryName);
@@ -521,10 +525,11 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
             // Keep the focus point inside the bounds of the suit image
             if (mFocusX <= (float) 0) {
                 mFocusX = (float) 0;
-            } else if (mFocusY <= (float) 0) {
-                mFocusY = (float) 0;
             } else if (mFocusX > ((float) frameBitmap.getWidth())) {
                 mFocusX = (float) frameBitmap.getWidth();
+            }
+            if (mFocusY <= (float) 0) {
+                mFocusY = (float) 0;
             } else if (mFocusY > ((float) frameBitmap.getHeight())) {
                 mFocusY = (float) frameBitmap.getHeight();
             }
@@ -768,6 +773,12 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         Uri imgUri = saveBitmap(getScreenShot());
+                        if (imgUri == null) {
+                            Toast.makeText(Suits.this, "The picture could not be saved", Toast.LENGTH_SHORT).show();
+                            ResetColour(v, false);
+                            progressDialog.dismiss();
+                            return;
+                        }
                         Intent intent = new Intent();
                         // The result carries a file URI string under "erase_image"; -1 is
                         // RESULT_OK.
@@ -796,7 +807,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
                         // so position 2 loads "<category>_3".
                         position++;
                         System.out.println("########## <4 cat_name_ " + categoryName + "_" + position);
-                        frameBitmap = ((BitmapDrawable) getResources().getDrawable(getResources().getIdentifier(categoryName + "_" + position, "drawable", getPackageName()))).getBitmap();
+                        frameBitmap = ((BitmapDrawable) getResources().getDrawable(getResources().getIdentifier(categoryName + "_" + position, "drawable", getPackageName()))).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
                         System.out.println("########## <4 frame_image.getwidth" + frameBitmap.getWidth() + " frame_image " + frameBitmap.getHeight());
                     } else {
                         // Later positions index the full-size rows saved by DownloadImage. For
@@ -1110,6 +1121,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
         String isNameExsist1 = this.smallImagesDb.ExistSmallImageName(img_Name);
         if (isNameExsist1.equals(img_Name)) {
             System.out.println("############## db data exists" + img_Name);
+            this.smallImagesDb.Close();
             return false;
         }
         try {
@@ -1138,9 +1150,8 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
     private byte[] downloadUrl(URL url) {
         byte[] imgbytes = null;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        try {
+        try (InputStream is = url.openStream()) {
             byte[] data = new byte[4096];
-            InputStream is = url.openStream();
             while (true) {
                 int curRead = is.read(data);
                 if (curRead <= 0) {
@@ -1178,7 +1189,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
             this.frameBitmap = null;
         }
         System.out.println("~~~~~~~~~~ cat_name ~~~~~~~~ Big  " + this.categoryName + "_" + view.getTag());
-        this.frameBitmap = ((BitmapDrawable) getResources().getDrawable(getResources().getIdentifier(this.categoryName + "_" + String.valueOf(view.getTag()), "drawable", getPackageName()))).getBitmap();
+        this.frameBitmap = ((BitmapDrawable) getResources().getDrawable(getResources().getIdentifier(this.categoryName + "_" + String.valueOf(view.getTag()), "drawable", getPackageName()))).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
         System.out.println("@@@@@ frame_image.getwidth" + this.frameBitmap.getWidth() + " frame_image " + this.frameBitmap.getHeight());
         this.frameBitmap = resizeImageToNewSize(this.frameBitmap, this.viewWidth, this.viewHeight);
         this.suitImageView.setImageBitmap(this.frameBitmap);
