@@ -1,6 +1,7 @@
 package dorlevo.boysphotoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -13,6 +14,7 @@ import static dorlevo.boysphotoeditor.Screens.*;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +22,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.support.v4.graphics.ColorUtils;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -198,6 +201,15 @@ public class BgEraserTest {
         first.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, handleX, handleY));
         assertEquals(count - 1, root.getChildCount());
         assertSame(second, lastSticker(screen));
+
+        // A bundled sticker is the resources' own bitmap, which closing the screen leaves usable.
+        BitmapDrawable bundled = (BitmapDrawable) screen.getDrawable(screen.getResources().getIdentifier("sticker_2", "drawable", screen.getPackageName()));
+        screen.findViewById(R.id.sticker_category).performClick();
+        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+        tap(grid, 1);
+        assertNotSame(second, lastSticker(screen));
+        new Instrumentation().callActivityOnDestroy(screen);
+        assertFalse(bundled.getBitmap().isRecycled());
     }
 
     @Test
@@ -305,6 +317,20 @@ public class BgEraserTest {
         assertEquals(color(screen, "sticker_1"), center(saved));
         assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2 - 60, saved.getHeight() / 2));
         exitCloses(open(BgEraser.class, 100, 100));
+        doneCannotSave(open(BgEraser.class, 100, 100), R.id.done);
+    }
+
+    @Test
+    public void aBackgroundPackWithAnImageThatCannotBeHadFailsToDownload() throws Exception {
+        TestServer.serveAll();
+        try {
+            TestServer.serveBroken("/stickers/stickers.json", "background", false);
+            downloadFails(open(BgEraser.class, 100, 100), R.id.backgrounds, "background");
+            TestServer.serveBroken("/stickers/stickers.json", "background", true);
+            downloadFails(open(BgEraser.class, 100, 100), R.id.backgrounds, "background");
+        } finally {
+            TestServer.serve("/stickers/stickers.json", 2, "background", "sticker", "macho");
+        }
     }
 
     @Test

@@ -529,6 +529,12 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                     public void run() {
                         eraseImageView.setBackgroundColor(Color.parseColor("#00ffffff"));
                         Uri savedUri = saveBitmap(getScreenShot());
+                        if (savedUri == null) {
+                            Toast.makeText(BgEraser.this, "The picture could not be saved", Toast.LENGTH_SHORT).show();
+                            ResetColour(view, false);
+                            progressDialog.dismiss();
+                            return;
+                        }
                         Intent intent = new Intent();
                         intent.putExtra("erase_image", savedUri.toString());
                         setResult(RESULT_OK, intent);
@@ -748,8 +754,11 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                                 hideButton.setVisibility(View.GONE);
                             }
                         });
+                        return null;
                     }
                     byte[] imgBytearray = downloadUrl(strUrl);
+                    if (imgBytearray == null)
+                        return null;
                     System.out.println("############## db saving image of " + imageUrls.get(i));
                     // Save downloaded image in database to use next time
                     System.out.println("############## db catname i " + category + i);
@@ -1395,7 +1404,7 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                             System.out.println("########## <4 cat_name_ "+category+"_"+(position+1));
                             Resources resources = getResources();
                             Drawable drawable = getResources().getDrawable(resources.getIdentifier(category + "_" + (position + 1), "drawable", getPackageName()));
-                            overlayBitmap = ((BitmapDrawable) drawable).getBitmap();
+                            overlayBitmap = ((BitmapDrawable) drawable).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
                             System.out.println("########## <4 frame_image.getwidth" + overlayBitmap.getWidth() + " frame_image " + overlayBitmap.getHeight());
                         }else {
                             System.out.println("########## >4 cat_name_"+(position-4));
@@ -1572,10 +1581,11 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
             // keep the focus point inside the root layout
             if (mFocusX<=0){
                 mFocusX=0;
-            }else if (mFocusY<=0){
-                mFocusY=0;
             }else if (mFocusX> rootWidth){
                 mFocusX=rootWidth;
+            }
+            if (mFocusY<=0){
+                mFocusY=0;
             }else if (mFocusY> rootHeight){
                 mFocusY=rootHeight;
             }

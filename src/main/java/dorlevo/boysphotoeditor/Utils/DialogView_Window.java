@@ -72,7 +72,7 @@ public class DialogView_Window extends Dialog {
         setTextButton = (ImageButton) findViewById(R.id.setText_inStickerView);
         editText = (EditText) findViewById(R.id.textEdit_update);
 
-        if (editText.getText() == null) {
+        if (editText.getText().length() == 0) {
             editText.setText("Double tap to edit");
 
         }
@@ -120,11 +120,11 @@ public class DialogView_Window extends Dialog {
      */
     @Override
     public void onBackPressed() {
+        InvisibleSoftKeyBoard();
         super.onBackPressed();
         if (isShowing()) {
             dismiss();
         }
-        InvisibleSoftKeyBoard();
         dismiss();
     }
 
