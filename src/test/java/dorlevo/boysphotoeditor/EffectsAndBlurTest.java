@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static dorlevo.boysphotoeditor.Screens.*;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
@@ -20,13 +22,19 @@ import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
+import dorlevo.boysphotoeditor.Activity.BlendMish;
 import dorlevo.boysphotoeditor.Activity.Blur;
+import dorlevo.boysphotoeditor.Activity.EditOptions;
 import dorlevo.boysphotoeditor.Activity.EffectsActivity;
 import dorlevo.boysphotoeditor.Common.ConvolutionMatrix;
 import dorlevo.boysphotoeditor.Utils.DrawingView;
@@ -85,6 +93,11 @@ public class EffectsAndBlurTest {
         assertTrue(Color.red(grey) == Color.green(grey) && Color.green(grey) == Color.blue(grey));
         ((SeekBar) screen.findViewById(R.id.brightseek)).setProgress(200);
         assertEquals(Color.rgb(100, 100, 255), Photos.shown(photo).getPixel(295, 5));
+        // The bar's middle leaves the photo as it is, and below it darkens the photo.
+        ((SeekBar) screen.findViewById(R.id.brightseek)).setProgress(100);
+        assertEquals(Color.BLUE, Photos.shown(photo).getPixel(295, 5));
+        ((SeekBar) screen.findViewById(R.id.brightseek)).setProgress(0);
+        assertEquals(Color.rgb(155, 0, 0), Photos.shown(photo).getPixel(5, 5));
         ((SeekBar) screen.findViewById(R.id.contrastseek)).setProgress(50);
         assertEquals(Color.rgb(128, 1, 1), Photos.shown(photo).getPixel(5, 5));
         // Adjusting works on the flipped photo, whose red half is on the right.
@@ -119,6 +132,18 @@ public class EffectsAndBlurTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(other).getResultCode());
         assertNull(shadowOf(other).getNextStartedActivity());
         exitCloses(open(EffectsActivity.class, 100, 100));
+    }
+
+    @Test
+    public void aPictureThatCannotBeOpenedOrSavedLeavesTheScreenSafely() throws Exception {
+        Uri missing = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.png"));
+        for (Class<?> type : new Class<?>[]{EditOptions.class, BlendMish.class, EffectsActivity.class}) {
+            Activity screen = Robolectric.buildActivity(type.asSubclass(Activity.class), new Intent().putExtra("image_Uri", missing.toString())).create().get();
+            assertTrue(type.getSimpleName(), screen.isFinishing());
+            assertEquals("The picture could not be opened", ShadowToast.getTextOfLatestToast());
+        }
+        doneCannotSave(open(BlendMish.class, 100, 100), R.id.done);
+        doneCannotSave(open(EffectsActivity.class, 100, 100), R.id.done);
     }
 
     /** Draws a vertical stroke at x; the brush paints offset pixels above the finger. */

@@ -109,7 +109,10 @@ public class SaveShareAlbumTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         share.findViewById(R.id.iv_more).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(share).getNextStartedActivity().getAction());
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent more = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("dorlevo.boysphotoeditor.provider", ((Uri) more.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
         share.findViewById(R.id.Iv_home).performClick();
         assertEquals(Myalbum.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
         assertTrue(share.isFinishing());

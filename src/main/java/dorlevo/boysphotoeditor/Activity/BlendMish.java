@@ -29,6 +29,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import java.io.File;
@@ -91,12 +92,17 @@ public class BlendMish extends AppCompatActivity {
         InputStream inputStream = null;
         try {
             // The caller must pass the image uri as a string extra named "image_Uri". If it cannot
-            // be opened, the stream stays null and decoding yields no bitmap.
+            // be opened, the stream stays null, decoding yields no bitmap and the screen closes.
             inputStream = getContentResolver().openInputStream(Uri.parse(getIntent().getStringExtra("image_Uri")));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         originalBitmap = BitmapFactory.decodeStream(inputStream);
+        if (originalBitmap == null) {
+            Toast.makeText(this, "The picture could not be opened", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         // Scales the image to fit the screen width and the screen height minus 100 dp, keeping its
         // aspect ratio. At density 3.0 on a 1080 x 1920 screen the target box is 1080 x 1620.
         originalBitmap = resizeImageToNewSize(originalBitmap, screenWidth, (int) ((screenHeight) - (100 * density)));
@@ -150,6 +156,12 @@ public class BlendMish extends AppCompatActivity {
                         // saveBitmap always writes the same file, so each save replaces the
                         // previous result.
                         Uri uri = saveBitmap(getScreenShot1());
+                        if (uri == null) {
+                            Toast.makeText(BlendMish.this, "The picture could not be saved", Toast.LENGTH_SHORT).show();
+                            ResetColour(view, false);
+                            progressDialog.dismiss();
+                            return;
+                        }
                         Intent intent = new Intent();
                         intent.putExtra("erase_image_blendmish", uri.toString());
                         setResult(Activity.RESULT_OK, intent);
@@ -391,9 +403,10 @@ public class BlendMish extends AppCompatActivity {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
             } catch (Exception e) {
             }
+            ostream.close();
             ContentValues image = new ContentValues(3);
             image.put(MediaStore.Images.Media.TITLE, "temp");
-            image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             image.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
             // The returned uri is the file path itself, not the content uri produced by insert.
             uri = Uri.fromFile(f.getAbsoluteFile());

@@ -439,6 +439,11 @@ public class EditOptions extends AppCompatActivity implements ComponentCallbacks
         // galleryImage shows the full-size decode, and outputImage shows the copy fitted to the
         // screen.
         editedBitmap = BitmapFactory.decodeStream(inputStream);
+        if (editedBitmap == null) {
+            Toast.makeText(this, "The picture could not be opened", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         galleryImage.setImageBitmap(editedBitmap);
         editedBitmap = resizeImageToNewSize(editedBitmap, screenWidth, screenHeight);
         outputImage.setImageBitmap(editedBitmap);

@@ -31,6 +31,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import java.io.File;
@@ -259,6 +260,11 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
             e.printStackTrace();
         }
         originalBitmap = BitmapFactory.decodeStream(inputStream);
+        if (originalBitmap == null) {
+            Toast.makeText(this, "The picture could not be opened", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         // The available height is the screen height minus 120dp, converted to pixels by density.
         // For example, at density 3.0 that is 360 px.
         originalBitmap = resizeImageToNewSize(originalBitmap, screenWidth, (int) (screenHeight - (screenDensity * 120)));
@@ -304,6 +310,12 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         Uri imageUri = saveBitmap(getScreenShot());
+                        if (imageUri == null) {
+                            Toast.makeText(EffectsActivity.this, "The picture could not be saved", Toast.LENGTH_SHORT).show();
+                            ResetColour(v, false);
+                            progressDialog.dismiss();
+                            return;
+                        }
 
                         Intent intent = new Intent();
                         // The caller reads the saved file's URI as a string under the
@@ -402,13 +414,13 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
                                                       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                                                           System.out.println("@@@@@@ progress brightness  "
                                                                   + (progress / 2));
-                                                          // Progress 0..200 becomes an offset of 0..100 added
+                                                          // Progress 0..200 becomes an offset of -100..100 added
                                                           // to every channel, so the starting progress of 100
-                                                          // already adds 50. Each call renders from
+                                                          // leaves the photo as it is. Each call renders from
                                                           // originalBitmap, so earlier adjustments are not
                                                           // kept.
                                                           effectImage.setImageBitmap(changeBitmapContrastBrightness(
-                                                                  originalBitmap, 1, (progress / 2.0f)));
+                                                                  originalBitmap, 1, (progress - 100)));
                                                       }
 
                                                       @Override
@@ -608,6 +620,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
                                 100, out);
             } catch (Exception e) {
             }
+            out.close();
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, "temp");
             values.put(MediaStore.Images.Media.MIME_TYPE,

@@ -273,7 +273,12 @@ public class ShareImage extends AppCompatActivity implements OnClickListener {
                 stringBuilder5.append(" Create By : ");
                 stringBuilder5.append(Glob.app_link);
                 moreIntent.putExtra("android.intent.extra.TEXT", stringBuilder5.toString());
-                moreIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(Glob.shareuri)));
+                if (Build.VERSION.SDK_INT >= 24) {
+                    shareImage.photoURI = FileProvider.getUriForFile(shareImage, "dorlevo.boysphotoeditor.provider", shareImage.outputFile);
+                    moreIntent.putExtra("android.intent.extra.STREAM", shareImage.photoURI);
+                } else {
+                    moreIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(Glob.shareuri)));
+                }
                 startActivity(Intent.createChooser(moreIntent, "Share Image using"));
                 return;
             case R.id.iv_tiwetter:
