@@ -137,13 +137,14 @@ public class EffectsAndBlurTest {
     @Test
     public void aPictureThatCannotBeOpenedOrSavedLeavesTheScreenSafely() throws Exception {
         Uri missing = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.png"));
-        for (Class<?> type : new Class<?>[]{EditOptions.class, BlendMish.class, EffectsActivity.class}) {
+        for (Class<?> type : new Class<?>[]{EditOptions.class, BlendMish.class, EffectsActivity.class, Blur.class}) {
             Activity screen = Robolectric.buildActivity(type.asSubclass(Activity.class), new Intent().putExtra("image_Uri", missing.toString())).create().get();
             assertTrue(type.getSimpleName(), screen.isFinishing());
             assertEquals("The picture could not be opened", ShadowToast.getTextOfLatestToast());
         }
         doneCannotSave(open(BlendMish.class, 100, 100), R.id.done);
         doneCannotSave(open(EffectsActivity.class, 100, 100), R.id.done);
+        doneCannotSave(open(Blur.class, 100, 100), R.id.done);
     }
 
     /** Draws a vertical stroke at x; the brush paints offset pixels above the finger. */

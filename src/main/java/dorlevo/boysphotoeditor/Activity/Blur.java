@@ -26,6 +26,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.commit451.nativestackblur.NativeStackBlur;
 
@@ -110,12 +111,17 @@ public class Blur extends AppCompatActivity {
         InputStream inputStream = null;
         try {
             // The caller must pass the image uri as a string extra named "image_Uri". If it cannot
-            // be opened, the stream stays null and decoding yields no bitmap.
+            // be opened, the stream stays null, decoding yields no bitmap and the screen closes.
             inputStream = getContentResolver().openInputStream(imageUri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         originalBitmap = BitmapFactory.decodeStream(inputStream);
+        if (originalBitmap == null) {
+            Toast.makeText(this, "The picture could not be opened", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         // Reserves 120 dp of screen height. At density 3.0 on a 1080 x 1920 screen the target box
         // is 1080 x 1560.
         originalBitmap = resizeImageToNewSize(originalBitmap, screenWidth, (int) ((screenHeight) - (120 * density)));
@@ -232,6 +238,12 @@ public class Blur extends AppCompatActivity {
                         // get the drawn bitmap, save it and finish the activity with its uri as a string
                         Bitmap bitmap = drawingView.changeScalefactorTranslate();
                         Uri uri = saveBitmap(bitmap);
+                        if (uri == null) {
+                            Toast.makeText(Blur.this, "The picture could not be saved", Toast.LENGTH_SHORT).show();
+                            ResetColour(view, false);
+                            progressDialog.dismiss();
+                            return;
+                        }
                         Intent intent = new Intent();
                         // The caller tells results apart by extra key: this screen uses
                         // "erase_image" and BlendMish uses "erase_image_blendmish".
@@ -500,9 +512,10 @@ public class Blur extends AppCompatActivity {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
             } catch (Exception e) {
             }
+            ostream.close();
             ContentValues image = new ContentValues(3);
             image.put(MediaStore.Images.Media.TITLE, "temp");
-            image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             image.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
             // The returned uri is the file path itself, not the content uri produced by insert.
             uri = Uri.fromFile(f.getAbsoluteFile());

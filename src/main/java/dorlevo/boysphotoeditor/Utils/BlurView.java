@@ -338,7 +338,7 @@ public class BlurView extends View {
         drawPaint = new Paint(Paint.DITHER_FLAG);
         // A blank ARGB_8888 bitmap is fully transparent.
         canvasBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
-        new Canvas(canvasBitmap);
+        drawCanvas = new Canvas(canvasBitmap);
 
         drawPaint = new Paint();
         drawPaint.setAntiAlias(true);
@@ -556,6 +556,7 @@ public class BlurView extends View {
 
                         mLastTouchX = x;
                         mLastTouchY = y;
+                        mActivePointerId = event.getPointerId(0);
 
                     }
                     break;
@@ -594,6 +595,7 @@ public class BlurView extends View {
 
                         // Remember this touch position for the next move event
                         mLastTouchX = x;
+                        mLastTouchY = y;
                     }
                     break;
 
@@ -731,6 +733,7 @@ public class BlurView extends View {
         drawPaint.setAlpha(paintAlpha);
         Shader bitmapShader = new BitmapShader(getmark, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
        drawPaint.setColor(Color.WHITE);
+       drawPaint.setAlpha(paintAlpha);
        drawPaint.setShader(bitmapShader);
     }
 

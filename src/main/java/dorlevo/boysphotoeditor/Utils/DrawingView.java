@@ -257,7 +257,9 @@ public class DrawingView extends View {
         // failures are only printed, and the bitmap is still returned.
         String mPath = Environment.getExternalStorageDirectory() + "/sign.png";
         try {
-            exportBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(mPath)));
+            try (FileOutputStream out = new FileOutputStream(new File(mPath))) {
+                exportBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -342,7 +344,7 @@ public class DrawingView extends View {
 
         // Replaces the displayed bitmap with a blank one of the stored size.
         canvasBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
-        new Canvas(canvasBitmap);
+        drawCanvas = new Canvas(canvasBitmap);
         drawPaint = new Paint();
         drawPaint.setAntiAlias(true);
         drawPaint.setDither(true);
@@ -650,8 +652,10 @@ public class DrawingView extends View {
             }
         }
 
-        cirle.setColor(Color.RED);
-        cirle_offset.setColor(Color.BLUE);
+        if (!Blur.flag) {
+            cirle.setColor(Color.RED);
+            cirle_offset.setColor(Color.BLUE);
+        }
         int Acn = event.getActionMasked();
 
         // Only the painting modes paint: in zoom mode (Blur.flag) a pan or pinch leaves the stroke
@@ -761,6 +765,7 @@ public void rescalecanvas(){
 
         BitmapShader shaders = new BitmapShader(myBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         drawPaint.setColor(Color.WHITE);
+        drawPaint.setAlpha(paintAlpha);
         // The stroke takes its pixels from myBitmap through the shader, so painting reveals that
         // image at the same coordinates.
         drawPaint.setShader(shaders);
