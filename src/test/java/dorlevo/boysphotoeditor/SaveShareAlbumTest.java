@@ -207,6 +207,19 @@ public class SaveShareAlbumTest {
             }
         }
 
+        // With the server's version and count already stored, opening the hub again keeps them.
+        String path = hub.getDatabasePath("SmartySeasonImages.db").getPath();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL("update SeasonImagesTable set image_cat_name = 'kept'");
+        }
+        EditOptionsTest.openHub(Photos.save(Photos.make(50, 50), "again"));
+        until(() -> !MainCategory.isReadingAndDownloadingImages && rows(hub) == 2);
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor kept = db.rawQuery("select count(*) from SeasonImagesTable where image_cat_name = 'kept'", null)) {
+            assertTrue(kept.moveToFirst());
+            assertEquals(2, kept.getInt(0));
+        }
+
         MainCategory.isReadingAndDownloadingImages = true;
         EditOptionsTest.openHub(Photos.save(Photos.make(50, 50), "busy"));
         assertEquals("Please wait images are downloading", ShadowToast.getTextOfLatestToast());

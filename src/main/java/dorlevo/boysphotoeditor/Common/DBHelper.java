@@ -147,9 +147,9 @@ public class DBHelper {
         mDb= mDbHelper.getReadableDatabase();
 
 
-        Cursor c=mDb.rawQuery("select * from "+ IMAGES_TABLE+" where category=?", new String[] { String.valueOf(string) });
+        Cursor c=mDb.rawQuery("select * from "+ IMAGES_TABLE+" where cname=?", new String[] { String.valueOf(string) });
         if(c.moveToFirst()){
-            byte[] question=c.getBlob(2);
+            byte[] question=c.getBlob(c.getColumnIndex(IMAGE));
             c.close();
             System.out.println("######## question "+question);
             return question;
@@ -211,7 +211,7 @@ public class DBHelper {
 
 
         // The key is message and i joined as text, e.g. "img" and 3 give "img3".
-        Cursor c=mDb.rawQuery("select * from "+ IMAGES_TABLE+" where dname=?", new String[] { message + i });
+        Cursor c=mDb.rawQuery("select * from "+ IMAGES_TABLE+" where fname=?", new String[] { message + i });
         if(c.moveToFirst()){
             byte[] image=c.getBlob(c.getColumnIndex(IMAGE));
             c.close();

@@ -191,9 +191,9 @@ public class DB_for_Small_Images {
         if(c.moveToFirst()){
             do{
 
-                System.out.println("%%%%%%%%%% crs.getString(4) : " + c.getString(4));
+                System.out.println("%%%%%%%%%% crs.getString(4) : " + c.getString(c.getColumnIndex(IMAGE_NAME)));
                 try{
-                    season_sizes.add(c.getString(4));
+                    season_sizes.add(c.getString(c.getColumnIndex(IMAGE_NAME)));
                 } catch(Exception e){
                     // After a read failure the cursor is advanced here and again by the loop
                     // condition, so one more row is passed over.
@@ -202,6 +202,7 @@ public class DB_for_Small_Images {
 
             }while(c.moveToNext());
         }
+        c.close();
         return season_sizes;
     }
 

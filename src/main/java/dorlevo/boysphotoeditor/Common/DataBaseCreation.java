@@ -178,6 +178,7 @@ public class DataBaseCreation {
             }
             while (newCursor.moveToNext());
         }
+        newCursor.close();
         return size_array;
     }
 
@@ -201,7 +202,7 @@ public class DataBaseCreation {
     public Integer deleteRecordData(String image_name){
         System.out.println("@@@@@@@@@@ deleteRecordData Image_Name "+image_name);
         SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
-        return db.delete(TABLE_NAME ,"image_name = ?", new String[]{image_name});
+        return db.delete(TABLE_NAME ,IMAGE_SEASON_NAME + " = ?", new String[]{image_name});
     }
     /***************End Deleting Data Record from Database**************/
 

@@ -95,6 +95,7 @@ public class DownloadSeasonAndProfilePicImages {
                     if (season_image_urls.size() == season_image_urls_match_array.size()) {
                         System.out.println("@@@@@@@@@@ size matched ");
                         MainCategory.isReadingAndDownloadingImages = false;
+                        return;
                     } else {
                         System.out.println("@@@@@@@@@@ size not matched ");
                         dataBaseCreation.deleteAllRecords();
