@@ -210,11 +210,11 @@ public final class Screens {
         assertEquals(color(screen, category + "_2"), center(Photos.shown((ImageView) screen.findViewById(overlayId))));
     }
 
-    /** Opens a category whose list names a broken image, downloads it and checks it is reported failed. */
+    /** Opens a category whose list names two broken images after an entry without one, downloads it and checks it is reported failed. */
     public static void downloadFails(Activity screen, int categoryButton, String category) throws Exception {
         GridView grid = screen.findViewById(R.id.gridView);
         screen.findViewById(categoryButton).performClick();
-        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         tap(grid, 0);
         int toasts = ShadowToast.shownToastCount();
         screen.findViewById(R.id.category_download_now).performClick();

@@ -75,14 +75,14 @@ public final class TestServer {
     }
 
     /**
-     * Lists under category at path one image that can't be had (a missing file, or a name that is
-     * no address when malformed) and then an entry without "image_url".
+     * Lists under category at path an entry without "image_url" and then two images that can't be had
+     * (a missing file, or a name that is no address when malformed).
      */
     public static synchronized void serveBroken(String path, String category, boolean malformed) throws Exception {
         File json = new File(folder, path);
         JSONObject lists = new JSONObject(new String(Files.readAllBytes(json.toPath()), "UTF-8"));
         String url = malformed ? category + ".png" : base + "/images/missing.png";
-        lists.put(category, new JSONArray().put(new JSONObject().put("image_url", url)).put(new JSONObject().put("name", category)));
+        lists.put(category, new JSONArray().put(new JSONObject().put("name", category)).put(new JSONObject().put("image_url", url)).put(new JSONObject().put("image_url", url)));
         Files.write(json.toPath(), lists.toString().getBytes("UTF-8"));
     }
 

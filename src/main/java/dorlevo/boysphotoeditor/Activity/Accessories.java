@@ -1693,7 +1693,7 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
                             e.printStackTrace();
                             continue;
                         }
-                        System.out.println("##### Xmas Url" + serverImageUrls.get(i));
+                        System.out.println("##### Xmas Url" + serverImageUrls.get(serverImageUrls.size() - 1));
                         System.out.println("##### Xmas Url" + serverImageUrls.size());
                     }
                     serverImageCount = serverImageUrls.size();

@@ -411,7 +411,7 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                             e.printStackTrace();
                             continue;
                         }
-                        System.out.println("##### Xmas Url" + imageUrls.get(i));
+                        System.out.println("##### Xmas Url" + imageUrls.get(imageUrls.size() - 1));
                         System.out.println("##### Xmas Url" + imageUrls.size());
                     }
                 }

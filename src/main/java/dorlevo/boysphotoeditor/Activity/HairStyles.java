@@ -1232,7 +1232,13 @@ public void ShredPreferenceFirstTime(int listSize) {
                     // looping through All Images
                     for (int i = 0; i < photo.length(); i++) {
                         JSONObject c = photo.getJSONObject(i);
-                        String photo_name = c.getString("image_url");
+                        String photo_name;
+                        try {
+                            photo_name = c.getString("image_url");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            continue;
+                        }
                         System.out.println("photo_name -"+photo_name);
                         serverImageUrls.add(photo_name);
                     }

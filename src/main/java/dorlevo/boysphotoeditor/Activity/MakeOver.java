@@ -368,7 +368,7 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
                             continue;
                         }
 
-                        System.out.println("##### Xmas Url" + imageUrls.get(i));
+                        System.out.println("##### Xmas Url" + imageUrls.get(imageUrls.size() - 1));
                         System.out.println("##### Xmas Url" + imageUrls.size());
                     }
                     urlCount = imageUrls.size();

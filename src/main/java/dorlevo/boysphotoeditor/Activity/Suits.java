@@ -198,7 +198,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
                                 e2.printStackTrace();
                                 continue;
                             }
-                            System.out.println("##### Xmas Url" + serverImageUrls.get(i));
+                            System.out.println("##### Xmas Url" + serverImageUrls.get(serverImageUrls.size() - 1));
                             System.out.println("##### Xmas Url" + serverImageUrls.size());
                         }
                     }
