@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -51,36 +52,32 @@ public class Myalbum extends AppCompatActivity {
         setContentView(R.layout.activity_myalbum);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         rateUs();
-        this.lv_my_creation = (GridView) findViewById(R.id.lv_my_creation);
+        this.lv_my_creation = findViewById(R.id.lv_my_creation);
         this.gallaryAdapter = new GallaryAdapter(this, IMAGEALLARY);
         // Cleared on every creation because the list is static. Without this, reopening the album
         // would append the same files again.
         IMAGEALLARY.clear();
         // Scans only the top level of the edit folder under external storage.
-        listAllImages(new File(new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/").append(Glob.Edit_Folder_name).append("/").toString()));
+        listAllImages(new File(Environment.getExternalStorageDirectory().getPath() + "/" + Glob.Edit_Folder_name + "/"));
         this.lv_my_creation.setAdapter(this.gallaryAdapter);
         this.lv_my_creation.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Myalbum.this.gallaryAdapter.getItemId(position);
-                Dialog fullscreen = new Dialog(Myalbum.this, 16973840);
+                Dialog fullscreen = new Dialog(Myalbum.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 Myalbum.this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-                double height = (double) displaymetrics.heightPixels;
-                Double.isNaN(height);
-                height *= 1.0d;
-                double width = (double) displaymetrics.widthPixels;
-                Double.isNaN(width);
-                width *= 1.0d;
-                fullscreen.requestWindowFeature(1);
+                int height = displaymetrics.heightPixels;
+                int width = displaymetrics.widthPixels;
+                fullscreen.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 fullscreen.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 fullscreen.setContentView(R.layout.activity_full_image_disply);
-                fullscreen.getWindow().setLayout((int) width, (int) height);
+                fullscreen.getWindow().setLayout(width, height);
                 fullscreen.setCanceledOnTouchOutside(true);
                 ((ImageView) fullscreen.findViewById(R.id.iv_image)).setImageURI(Uri.parse(Myalbum.IMAGEALLARY.get(position)));
                 fullscreen.show();
             }
         });
-        this.Iv_back_creation = (ImageView) findViewById(R.id.Iv_back_save);
+        this.Iv_back_creation = findViewById(R.id.Iv_back_save);
         this.Iv_back_creation.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 Intent i = new Intent(Myalbum.this, MainCategory.class);
@@ -95,7 +92,7 @@ public class Myalbum extends AppCompatActivity {
      */
     public void onBackPressed() {
         Intent i = new Intent(this, MainCategory.class);
-        i.setFlags(268468224);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
         finish();
     }
@@ -112,10 +109,7 @@ public class Myalbum extends AppCompatActivity {
             for (int i = listFile.length - 1; i >= 0; i--) {
                 String str = listFile[i].toString();
                 File file = new File(str);
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("");
-                stringBuilder.append(file.length());
-                Log.d(stringBuilder.toString(), new StringBuilder().append("").append(file.length()).toString());
+                Log.d(String.valueOf(file.length()), String.valueOf(file.length()));
                 // Files of 1024 bytes or less are skipped and only logged; nothing is removed from
                 // disk.
                 if (file.length() > 1024) {
@@ -141,10 +135,7 @@ public class Myalbum extends AppCompatActivity {
      */
     private void rateUs() {
         id = Glob.getPref(this, "dialog_count");
-        StringBuilder sb = new StringBuilder();
-        sb.append("onCreate: pref");
-        sb.append(id);
-        Log.d("simple rate", sb.toString());
+        Log.d("simple rate", "onCreate: pref" + id);
         if (id == 1 && !isFinishing()) {
             Log.d("simple rate", "onCreate: pref");
             // Delayed by 2000 ms. The finishing check is repeated inside because the activity may
@@ -172,19 +163,15 @@ public class Myalbum extends AppCompatActivity {
      * three buttons close it. It is shown only while Glob.dialog is true.
      */
     public void showDialogforshow() {
-        final Dialog dialog = new Dialog(this, 16973840);
-        dialog.requestWindowFeature(1);
+        final Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        double height = (double) displaymetrics.heightPixels;
-        Double.isNaN(height);
-        double d = 1.0d * height;
-        double width = (double) displaymetrics.widthPixels;
-        Double.isNaN(width);
-        double d2 = width * 1.0d;
+        int height = displaymetrics.heightPixels;
+        int width = displaymetrics.widthPixels;
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.color.primarytrans);
-        dialog.getWindow().setLayout((int) d2, (int) d);
+        dialog.getWindow().setLayout(width, height);
         dialog.setContentView(R.layout.rate_dialog);
         TextView rate = (TextView) dialog.findViewById(R.id.rate);
         TextView remindlater = (TextView) dialog.findViewById(R.id.remindlater);
@@ -232,12 +219,12 @@ public class Myalbum extends AppCompatActivity {
      */
     public void gotoStore() {
         Uri uri = Uri.parse(Glob.app_link);
-        Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
-        goToMarket.setFlags(268468224);
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        goToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         try {
             startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "You don't have Google Play installed", 1).show();
+            Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -74,10 +75,7 @@ public class ShareImage extends AppCompatActivity implements OnClickListener {
                 }
 
                 public void onError(Ad ad, AdError adError) {
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("Interstitial ad failed to load: ");
-                    stringBuilder.append(adError.getErrorMessage());
-                    Log.e("TAG", stringBuilder.toString());
+                    Log.e("TAG", "Interstitial ad failed to load: " + adError.getErrorMessage());
                 }
 
                 public void onAdLoaded(Ad ad) {
@@ -108,48 +106,44 @@ public class ShareImage extends AppCompatActivity implements OnClickListener {
     }
 
     private void bindview() {
-        this.Iv_back_save = (ImageView) findViewById(R.id.Iv_back_save);
+        this.Iv_back_save = findViewById(R.id.Iv_back_save);
         this.Iv_back_save.setOnClickListener(this);
-        this.Iv_home = (ImageView) findViewById(R.id.Iv_home);
+        this.Iv_home = findViewById(R.id.Iv_home);
         this.Iv_home.setOnClickListener(this);
-        this.finalimg = (ImageView) findViewById(R.id.finalimg);
+        this.finalimg = findViewById(R.id.finalimg);
         this.finalimg.setImageURI(Uri.parse(Glob.shareuri));
         this.finalimg.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                Dialog fullscreen = new Dialog(ShareImage.this, 16973840);
+                Dialog fullscreen = new Dialog(ShareImage.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 ShareImage.this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-                double height = (double) displaymetrics.heightPixels;
-                Double.isNaN(height);
-                height *= 1.0d;
-                double width = (double) displaymetrics.widthPixels;
-                Double.isNaN(width);
-                width *= 1.0d;
-                fullscreen.requestWindowFeature(1);
+                int height = displaymetrics.heightPixels;
+                int width = displaymetrics.widthPixels;
+                fullscreen.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 fullscreen.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 fullscreen.setContentView(R.layout.activity_full_image_disply);
-                fullscreen.getWindow().setLayout((int) width, (int) height);
+                fullscreen.getWindow().setLayout(width, height);
                 fullscreen.setCanceledOnTouchOutside(true);
                 ((ImageView) fullscreen.findViewById(R.id.iv_image)).setImageURI(Uri.parse(Glob.shareuri));
                 fullscreen.show();
             }
         });
-        this.tvFinalImagePath = (TextView) findViewById(R.id.tvFinalImagePath);
+        this.tvFinalImagePath = findViewById(R.id.tvFinalImagePath);
         // A marquee only scrolls while its view is selected, which lets a long path scroll within
         // one line.
         this.tvFinalImagePath.setSelected(true);
         this.tvFinalImagePath.setText(Glob.shareuri);
-        this.iv_whatsapp = (ImageView) findViewById(R.id.iv_whatsapp);
+        this.iv_whatsapp = findViewById(R.id.iv_whatsapp);
         this.iv_whatsapp.setOnClickListener(this);
-        this.iv_facebook = (ImageView) findViewById(R.id.iv_facebook);
+        this.iv_facebook = findViewById(R.id.iv_facebook);
         this.iv_facebook.setOnClickListener(this);
-        this.iv_instragram = (ImageView) findViewById(R.id.iv_instragram);
+        this.iv_instragram = findViewById(R.id.iv_instragram);
         this.iv_instragram.setOnClickListener(this);
-        this.iv_Hike = (ImageView) findViewById(R.id.iv_Hike);
+        this.iv_Hike = findViewById(R.id.iv_Hike);
         this.iv_Hike.setOnClickListener(this);
-        this.iv_more = (ImageView) findViewById(R.id.iv_more);
+        this.iv_more = findViewById(R.id.iv_more);
         this.iv_more.setOnClickListener(this);
-        this.iv_tiwetter = (ImageView) findViewById(R.id.iv_tiwetter);
+        this.iv_tiwetter = findViewById(R.id.iv_tiwetter);
         this.iv_tiwetter.setOnClickListener(this);
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
         this.Iv_home.startAnimation(animation);
@@ -160,25 +154,19 @@ public class ShareImage extends AppCompatActivity implements OnClickListener {
      * and the navigation cases do not use it.
      */
     public void onClick(View view) {
-        ShareImage shareImage = this;
-        shareImage.shareIntent = new Intent("android.intent.action.SEND");
-        shareImage.shareIntent.setType("image/*");
-        Intent intent = shareImage.shareIntent;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(Glob.app_name);
-        stringBuilder.append(" Created By : ");
-        stringBuilder.append(Glob.app_link);
-        intent.putExtra("android.intent.extra.TEXT", stringBuilder.toString());
-        shareImage.shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(Glob.shareuri)));
+        shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("image/*");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + " Created By : " + Glob.app_link);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Glob.shareuri)));
         switch (view.getId()) {
             case R.id.Iv_back_save:
                 onBackPressed();
                 return;
             case R.id.Iv_home:
                 // Clears the back stack into the album, then tries the interstitial.
-                Intent intent2 = new Intent(this, Myalbum.class);
-                intent2.setFlags(268468224);
-                startActivity(intent2);
+                Intent albumIntent = new Intent(this, Myalbum.class);
+                albumIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(albumIntent);
                 finish();
                 showAdmobInterstitial();
                 return;
@@ -190,143 +178,114 @@ public class ShareImage extends AppCompatActivity implements OnClickListener {
                 // getUriForFile runs on every API level and outside the try below. So outputFile
                 // must lie under a path declared for this provider authority, and the authority
                 // string must match the one the app declares.
-                shareImage.photoURI = FileProvider.getUriForFile(shareImage, "dorlevo.boysphotoeditor.provider", shareImage.outputFile);
-                Intent shareIntent4 = new Intent("android.intent.action.SEND");
-                shareIntent4.setType("image/*");
-                intent = shareIntent4;
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append(Glob.app_name);
-                stringBuilder2.append(" Created By : ");
-                stringBuilder2.append(Glob.app_link);
-                intent.putExtra("android.intent.extra.TEXT", stringBuilder2.toString());
-                if (Build.VERSION.SDK_INT >= 24) {
-                    shareIntent4.putExtra("android.intent.extra.STREAM", shareImage.photoURI);
+                photoURI = FileProvider.getUriForFile(this, "dorlevo.boysphotoeditor.provider", outputFile);
+                Intent hikeIntent = new Intent(Intent.ACTION_SEND);
+                hikeIntent.setType("image/*");
+                hikeIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + " Created By : " + Glob.app_link);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    hikeIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                 } else {
-                    shareIntent4.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(Glob.shareuri)));
+                    hikeIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Glob.shareuri)));
                 }
                 // setPackage limits the intent to a single app. If that app is not installed,
                 // startActivity throws ActivityNotFoundException and a toast is shown instead.
                 try {
-                    shareIntent4.setPackage("com.bsb.hike");
-                    startActivity(shareIntent4);
+                    hikeIntent.setPackage("com.bsb.hike");
+                    startActivity(hikeIntent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(), "Hike doesn't installed", 1).show();
+                    Toast.makeText(getApplicationContext(), "Hike doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.iv_facebook:
                 // Same pattern as the case above, aimed at a different package.
-                shareImage.photoURI = FileProvider.getUriForFile(shareImage, "dorlevo.boysphotoeditor.provider", shareImage.outputFile);
-                Intent shareIntent3 = new Intent("android.intent.action.SEND");
-                shareIntent3.setType("image/*");
-                intent = shareIntent3;
-                StringBuilder stringBuilder3 = new StringBuilder();
-                stringBuilder3.append(Glob.app_name);
-                stringBuilder3.append(" Created By : ");
-                stringBuilder3.append(Glob.app_link);
-                intent.putExtra("android.intent.extra.TEXT", stringBuilder3.toString());
-                if (Build.VERSION.SDK_INT >= 24) {
-                    shareIntent3.putExtra("android.intent.extra.STREAM", shareImage.photoURI);
+                photoURI = FileProvider.getUriForFile(this, "dorlevo.boysphotoeditor.provider", outputFile);
+                Intent facebookIntent = new Intent(Intent.ACTION_SEND);
+                facebookIntent.setType("image/*");
+                facebookIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + " Created By : " + Glob.app_link);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    facebookIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                 } else {
-                    shareIntent3.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(Glob.shareuri)));
+                    facebookIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Glob.shareuri)));
                 }
                 try {
-                    shareIntent3.setPackage("com.facebook.katana");
-                    startActivity(shareIntent3);
+                    facebookIntent.setPackage("com.facebook.katana");
+                    startActivity(facebookIntent);
                     return;
-                } catch (Exception e2) {
-                    Toast.makeText(getApplicationContext(), "Facebook doesn't installed", 1).show();
+                } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.iv_instragram:
                 // Same pattern as the case above, aimed at a different package.
-                shareImage.photoURI = FileProvider.getUriForFile(shareImage, "dorlevo.boysphotoeditor.provider", shareImage.outputFile);
-                Intent shareIntent2 = new Intent("android.intent.action.SEND");
-                shareIntent2.setType("image/*");
-                intent = shareIntent2;
-                StringBuilder stringBuilder4 = new StringBuilder();
-                stringBuilder4.append(Glob.app_name);
-                stringBuilder4.append(" Created By : ");
-                stringBuilder4.append(Glob.app_link);
-                intent.putExtra("android.intent.extra.TEXT", stringBuilder4.toString());
-                if (Build.VERSION.SDK_INT >= 24) {
-                    shareIntent2.putExtra("android.intent.extra.STREAM", shareImage.photoURI);
+                photoURI = FileProvider.getUriForFile(this, "dorlevo.boysphotoeditor.provider", outputFile);
+                Intent instagramIntent = new Intent(Intent.ACTION_SEND);
+                instagramIntent.setType("image/*");
+                instagramIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + " Created By : " + Glob.app_link);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    instagramIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                 } else {
-                    shareIntent2.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(Glob.shareuri)));
+                    instagramIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Glob.shareuri)));
                 }
                 try {
-                    shareIntent2.setPackage("com.instagram.android");
-                    startActivity(shareIntent2);
+                    instagramIntent.setPackage("com.instagram.android");
+                    startActivity(instagramIntent);
                     return;
-                } catch (Exception e3) {
-                    Toast.makeText(getApplicationContext(), "Instragram doesn't installed", 1).show();
+                } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "Instragram doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.iv_more:
                 // The chooser lists every app that accepts an image and always resolves, so there
                 // is no try block here. The caption starts with the folder name rather than the
                 // app name.
-                Intent moreIntent = new Intent("android.intent.action.SEND");
+                Intent moreIntent = new Intent(Intent.ACTION_SEND);
                 moreIntent.setType("image/*");
-                StringBuilder stringBuilder5 = new StringBuilder();
-                stringBuilder5.append(Glob.Edit_Folder_name);
-                stringBuilder5.append(" Create By : ");
-                stringBuilder5.append(Glob.app_link);
-                moreIntent.putExtra("android.intent.extra.TEXT", stringBuilder5.toString());
-                if (Build.VERSION.SDK_INT >= 24) {
-                    shareImage.photoURI = FileProvider.getUriForFile(shareImage, "dorlevo.boysphotoeditor.provider", shareImage.outputFile);
-                    moreIntent.putExtra("android.intent.extra.STREAM", shareImage.photoURI);
+                moreIntent.putExtra(Intent.EXTRA_TEXT, Glob.Edit_Folder_name + " Create By : " + Glob.app_link);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    photoURI = FileProvider.getUriForFile(this, "dorlevo.boysphotoeditor.provider", outputFile);
+                    moreIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                 } else {
-                    moreIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(Glob.shareuri)));
+                    moreIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Glob.shareuri)));
                 }
                 startActivity(Intent.createChooser(moreIntent, "Share Image using"));
                 return;
             case R.id.iv_tiwetter:
                 // Same pattern as the per-app cases above, aimed at a different package.
-                shareImage.photoURI = FileProvider.getUriForFile(shareImage, "dorlevo.boysphotoeditor.provider", shareImage.outputFile);
-                Intent shareIntent6 = new Intent("android.intent.action.SEND");
-                shareIntent6.setType("image/*");
-                intent = shareIntent6;
-                StringBuilder stringBuilder7 = new StringBuilder();
-                stringBuilder7.append(Glob.app_name);
-                stringBuilder7.append(" Created By : ");
-                stringBuilder7.append(Glob.app_link);
-                intent.putExtra("android.intent.extra.TEXT", stringBuilder7.toString());
-                if (Build.VERSION.SDK_INT >= 24) {
-                    shareIntent6.putExtra("android.intent.extra.STREAM", shareImage.photoURI);
+                photoURI = FileProvider.getUriForFile(this, "dorlevo.boysphotoeditor.provider", outputFile);
+                Intent twitterIntent = new Intent(Intent.ACTION_SEND);
+                twitterIntent.setType("image/*");
+                twitterIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + " Created By : " + Glob.app_link);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    twitterIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                 } else {
-                    shareIntent6.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(Glob.shareuri)));
+                    twitterIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Glob.shareuri)));
                 }
                 try {
-                    shareIntent6.setPackage("com.twitter.android");
-                    startActivity(shareIntent6);
+                    twitterIntent.setPackage("com.twitter.android");
+                    startActivity(twitterIntent);
                     return;
-                } catch (Exception e4) {
-                    Toast.makeText(getApplicationContext(), "Twitter doesn't installed", 1).show();
+                } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "Twitter doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.iv_whatsapp:
                 // Same pattern as the per-app cases above, aimed at a different package.
-                shareImage.photoURI = FileProvider.getUriForFile(shareImage, "dorlevo.boysphotoeditor.provider", shareImage.outputFile);
-                Intent shareIntent5 = new Intent("android.intent.action.SEND");
-                shareIntent5.setType("image/*");
-                intent = shareIntent5;
-                StringBuilder stringBuilder6 = new StringBuilder();
-                stringBuilder6.append(Glob.app_name);
-                stringBuilder6.append(" Created By : ");
-                stringBuilder6.append(Glob.app_link);
-                intent.putExtra("android.intent.extra.TEXT", stringBuilder6.toString());
-                if (Build.VERSION.SDK_INT >= 24) {
-                    shareIntent5.putExtra("android.intent.extra.STREAM", shareImage.photoURI);
+                photoURI = FileProvider.getUriForFile(this, "dorlevo.boysphotoeditor.provider", outputFile);
+                Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
+                whatsappIntent.setType("image/*");
+                whatsappIntent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + " Created By : " + Glob.app_link);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    whatsappIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                 } else {
-                    shareIntent5.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(Glob.shareuri)));
+                    whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Glob.shareuri)));
                 }
                 try {
-                    shareIntent5.setPackage("com.whatsapp");
-                    startActivity(shareIntent5);
+                    whatsappIntent.setPackage("com.whatsapp");
+                    startActivity(whatsappIntent);
                     return;
-                } catch (Exception e5) {
-                    Toast.makeText(getApplicationContext(), "WhatsApp doesn't installed", 1).show();
+                } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             default:
@@ -341,10 +300,7 @@ public class ShareImage extends AppCompatActivity implements OnClickListener {
      */
     private void rateUs() {
         id = Glob.getPref(this, "dialog_count");
-        StringBuilder sb = new StringBuilder();
-        sb.append("onCreate: pref");
-        sb.append(id);
-        Log.d("simple rate", sb.toString());
+        Log.d("simple rate", "onCreate: pref" + id);
         if (id == 1 && !isFinishing()) {
             Log.d("simple rate", "onCreate: pref");
             // Delayed by 2000 ms. The finishing check is repeated inside because the activity may
@@ -372,19 +328,15 @@ public class ShareImage extends AppCompatActivity implements OnClickListener {
      * three buttons close it. It is shown only while Glob.dialog is true.
      */
     public void showDialogforshow() {
-        final Dialog dialog = new Dialog(this, 16973840);
-        dialog.requestWindowFeature(1);
+        final Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        double height = (double) displaymetrics.heightPixels;
-        Double.isNaN(height);
-        double d = 1.0d * height;
-        double width = (double) displaymetrics.widthPixels;
-        Double.isNaN(width);
-        double d2 = width * 1.0d;
+        int height = displaymetrics.heightPixels;
+        int width = displaymetrics.widthPixels;
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.color.primarytrans);
-        dialog.getWindow().setLayout((int) d2, (int) d);
+        dialog.getWindow().setLayout(width, height);
         dialog.setContentView(R.layout.rate_dialog);
         TextView rate = (TextView) dialog.findViewById(R.id.rate);
         TextView remindlater = (TextView) dialog.findViewById(R.id.remindlater);
@@ -421,7 +373,7 @@ public class ShareImage extends AppCompatActivity implements OnClickListener {
                 dialog.cancel();
             }
         });
-        if (true == Glob.dialog) {
+        if (Glob.dialog) {
             dialog.show();
         }
     }
@@ -432,12 +384,12 @@ public class ShareImage extends AppCompatActivity implements OnClickListener {
      */
     public void gotoStore() {
         Uri uri = Uri.parse(Glob.app_link);
-        Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
-        goToMarket.setFlags(268468224);
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        goToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         try {
             startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "You don't have Google Play installed", 1).show();
+            Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
     }
 
