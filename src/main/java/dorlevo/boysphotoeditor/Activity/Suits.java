@@ -33,6 +33,8 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -165,9 +167,6 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
      * leaves the list empty, and the grid still gets the adapter, so it shows nothing.
      */
     private class GetImgaes extends AsyncTask<Void, Void, Void> {
-        private GetImgaes() {
-        }
-
         protected void onPreExecute() {
             System.out.println("##### b Xmas Url size" + serverImageUrls.size());
             // Cleared on the UI thread before the background fill, so a previous category's URLs
@@ -194,8 +193,8 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             try {
                                 serverImageUrls.add(jsonArray.getJSONObject(i).getString("image_url"));
-                            } catch (JSONException e2) {
-                                e2.printStackTrace();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                                 continue;
                             }
                             System.out.println("##### Xmas Url" + serverImageUrls.get(serverImageUrls.size() - 1));
@@ -204,8 +203,8 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
                     }
                     serverImageCount = serverImageUrls.size();
                     System.out.println("##### Xmas  out of bound Url" + serverImageCount);
-                } catch (JSONException e3) {
-                    e3.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             } else {
                 Log.e(TAG, "Couldn't get json from server.");
@@ -226,18 +225,15 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
      */
     public class Imageshower extends BaseAdapter {
         LayoutInflater inflater = null;
-        private Context con;
+        private Context context;
 
         public class Holder {
             RelativeLayout layoutShape;
             ImageView imageView;
-
-            public Holder() {
-            }
         }
 
-        public Imageshower(Context a) {
-            this.con = a;
+        public Imageshower(Context context) {
+            this.context = context;
         }
 
         public int getCount() {
@@ -245,17 +241,17 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
         }
 
         public Object getItem(int position) {
-            return Integer.valueOf(position);
+            return position;
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @SuppressLint("WrongConstant")
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                this.inflater = (LayoutInflater) this.con.getSystemService("layout_inflater");
+                this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = this.inflater.inflate(R.layout.grid_for_suits, null);
             }
             Holder holder = new Holder();
@@ -263,7 +259,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
             holder.imageView = (ImageView) convertView.findViewById(R.id.imageView1);
             holder.imageView.getLayoutParams().width = thumbWidth;
             holder.imageView.getLayoutParams().height = thumbHeight;
-            holder.imageView.setImageBitmap((Bitmap) Suits.this.smallBitmaps.get(position));
+            holder.imageView.setImageBitmap(Suits.this.smallBitmaps.get(position));
             System.out.println("Image set to pos : " + position);
             return convertView;
         }
@@ -274,30 +270,27 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
      * databases, reporting progress per downloaded image.
      */
     public class DownloadImage extends AsyncTask<Void, Integer, Void> {
-        public DownloadImage() {
-        }
-
         protected void onProgressUpdate(Integer... values) {
-            progressBar.setProgress(values[0].intValue());
+            progressBar.setProgress(values[0]);
             super.onProgressUpdate(values);
         }
 
         @SuppressLint("WrongConstant")
         protected void onCancelled(Void result) {
             System.out.println("########################## Async Task Canceled");
-            progressBar.setVisibility(4);
-            hideButton.setVisibility(8);
+            progressBar.setVisibility(View.INVISIBLE);
+            hideButton.setVisibility(View.GONE);
             super.onCancelled(result);
         }
 
         @SuppressLint("WrongConstant")
         protected void onPreExecute() {
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             // The maximum equals the URL count, so the bar reaches its end right after the last
             // download.
             progressBar.setMax(serverImageUrls.size());
             progressBar.setProgress(0);
-            hideButton.setVisibility(0);
+            hideButton.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
 
@@ -329,14 +322,14 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
                     try {
                         // A malformed URL leaves url null, and the download below then throws. The
                         // outer catch ends the run and the count check reports failure.
-                        url = new URL((String) serverImageUrls.get(j));
+                        url = new URL(serverImageUrls.get(j));
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                         runOnUiThread(new Runnable() {
                             @SuppressLint("WrongConstant")
                             public void run() {
-                                progressBar.setVisibility(8);
-                                hideButton.setVisibility(8);
+                                progressBar.setVisibility(View.GONE);
+                                hideButton.setVisibility(View.GONE);
                             }
                         });
                     }
@@ -360,11 +353,10 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
                     System.out.println("############## db saving image of DATABASE  cat_name+i " + categoryName + (j + 4));
                     // Progress counts downloaded images only, so the built-in thumbnails don't
                     // move the bar.
-                    Integer[] numArr = new Integer[]{Integer.valueOf(j + 1)};
-                    publishProgress(numArr);
+                    publishProgress(j + 1);
                 }
                 return null;
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 return null;
             }
         }
@@ -381,10 +373,10 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
                 // Writing this preference is what GetSharepreference checks to treat the category
                 // as downloaded.
                 ShredPreferenceFirstTime(serverImageUrls.size());
-                progressBar.setVisibility(8);
-                adsLayout.setVisibility(0);
+                progressBar.setVisibility(View.GONE);
+                adsLayout.setVisibility(View.VISIBLE);
                 packNameText.setText("Download successfully ");
-                hideButton.setVisibility(8);
+                hideButton.setVisibility(View.GONE);
                 dbHelper.open();
                 dbHelper.insertString(categoryName);
                 dbHelper.close();
@@ -403,30 +395,27 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
                             gridView.setBackgroundColor(Color.parseColor("#EEEEEE"));
                             inbuiltImagesLayout.setVisibility(View.GONE);
                             convertTask = new ImagesConvertArrayToBitmap();
-                            convertTask.execute(new String[]{categoryName});
-                            downloadNowButton.setVisibility(8);
+                            convertTask.execute(categoryName);
+                            downloadNowButton.setVisibility(View.GONE);
                         }
                     }
                 }, 400);
                 return;
             }
-            progressBar.setVisibility(4);
-            hideButton.setVisibility(8);
+            progressBar.setVisibility(View.INVISIBLE);
+            hideButton.setVisibility(View.GONE);
             dbHelper.open();
             dbHelper.DeleteSubTable(categoryName);
             dbHelper.close();
             smallImagesDb.Open();
             smallImagesDb.DeleteSubTableSmall(categoryName);
             smallImagesDb.Close();
-            Toast.makeText(Suits.this, "Download failed, please try again", 0).show();
+            Toast.makeText(Suits.this, "Download failed, please try again", Toast.LENGTH_SHORT).show();
         }
     }
 
 
     private class RotateListener extends RotateGestureDetector.SimpleOnRotateGestureListener {
-        private RotateListener() {
-        }
-
         public boolean onRotate(RotateGestureDetector detector) {
             mRotationDegrees -= detector.getRotationDegreesDelta();
             return true;
@@ -440,18 +429,15 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
      */
     public class ImageAdapter extends BaseAdapter {
         LayoutInflater inflater = null;
-        private Context con;
+        private Context context;
 
         public class Holder {
             RelativeLayout layoutShape;
             ImageView imageView;
-
-            public Holder() {
-            }
         }
 
-        public ImageAdapter(Context a) {
-            this.con = a;
+        public ImageAdapter(Context context) {
+            this.context = context;
         }
 
         public int getCount() {
@@ -459,17 +445,17 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
         }
 
         public Object getItem(int position) {
-            return Integer.valueOf(position);
+            return position;
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @SuppressLint("WrongConstant")
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                this.inflater = (LayoutInflater) this.con.getSystemService("layout_inflater");
+                this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = this.inflater.inflate(R.layout.grid_for_suits, null);
             }
             Holder holder = new Holder();
@@ -479,7 +465,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
             holder.imageView.getLayoutParams().height = thumbHeight;
             // centerInside keeps the aspect ratio inside thumbWidth by thumbHeight without
             // cropping.
-            Picasso.with(this.con).load((String) serverImageUrls.get(position)).resize(thumbWidth, thumbHeight).centerInside().into(holder.imageView);
+            Picasso.with(this.context).load(serverImageUrls.get(position)).resize(thumbWidth, thumbHeight).centerInside().into(holder.imageView);
             return convertView;
         }
     }
@@ -513,9 +499,6 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
     }
 
     private class MoveListener extends MoveGestureDetector.SimpleOnMoveGestureListener {
-        private MoveListener() {
-        }
-
         public boolean onMove(MoveGestureDetector detector) {
             // mFocusX and mFocusY are where the photo's centre is drawn; onTouch uses them to
             // place the matrix.
@@ -523,24 +506,21 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
             mFocusX += d.x;
             mFocusY += d.y;
             // Keep the focus point inside the bounds of the suit image
-            if (mFocusX <= (float) 0) {
-                mFocusX = (float) 0;
-            } else if (mFocusX > ((float) frameBitmap.getWidth())) {
-                mFocusX = (float) frameBitmap.getWidth();
+            if (mFocusX <= 0) {
+                mFocusX = 0;
+            } else if (mFocusX > frameBitmap.getWidth()) {
+                mFocusX = frameBitmap.getWidth();
             }
-            if (mFocusY <= (float) 0) {
-                mFocusY = (float) 0;
-            } else if (mFocusY > ((float) frameBitmap.getHeight())) {
-                mFocusY = (float) frameBitmap.getHeight();
+            if (mFocusY <= 0) {
+                mFocusY = 0;
+            } else if (mFocusY > frameBitmap.getHeight()) {
+                mFocusY = frameBitmap.getHeight();
             }
             return true;
         }
     }
 
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
-        private ScaleListener() {
-        }
-
         public boolean onScale(ScaleGestureDetector detector) {
             // The factor accumulates across gestures: two pinches of 1.5 each give 2.25.
             mScaleFactor *= detector.getScaleFactor();
@@ -550,9 +530,6 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
 
 
     private class ShoveListener extends ShoveGestureDetector.SimpleOnShoveGestureListener {
-        private ShoveListener() {
-        }
-
         public boolean onShove(ShoveGestureDetector detector) {
             return true;
         }
@@ -561,18 +538,17 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
     public Suits() {
         // flipped starts true, meaning the unmirrored photo is shown. Scale starts at 1 and alpha
         // at 255, fully opaque.
-        this.flipped = Boolean.valueOf(true);
-        Boolean notSelected = Boolean.valueOf(false);
-        this.blazerSelected = notSelected;
-        this.traditionalSelected = notSelected;
-        this.formalSelected = notSelected;
-        this.jacketSelected = notSelected;
-        this.suitsSelected = notSelected;
+        this.flipped = true;
+        this.blazerSelected = false;
+        this.traditionalSelected = false;
+        this.formalSelected = false;
+        this.jacketSelected = false;
+        this.suitsSelected = false;
         this.handler = new Handler();
         this.serverImageCount = 0;
-        this.serverImageUrls = new ArrayList();
-        this.smallBitmaps = new ArrayList();
-        this.catNames = new ArrayList();
+        this.serverImageUrls = new ArrayList<>();
+        this.smallBitmaps = new ArrayList<>();
+        this.catNames = new ArrayList<>();
 
         this.mAlpha = 255;
         this.mFocusX = 0.0f;
@@ -586,9 +562,8 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
     @SuppressLint("WrongConstant")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Constant 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_suits);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         this.screenWidth = metrics.widthPixels;
@@ -606,10 +581,9 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
         this.headerButtonsLayout = (RelativeLayout) findViewById(R.id.Header_buttons_layout);
         this.bottomButtonsLayout = (LinearLayout) findViewById(R.id.bottom_buttons);
         this.gridView = (GridView) findViewById(R.id.gridView);
-        // Visibility values used throughout: 0 is VISIBLE, 4 INVISIBLE, 8 GONE.
-        this.categoryLayout.setVisibility(4);
+        this.categoryLayout.setVisibility(View.INVISIBLE);
         this.hideButton = (ImageButton) findViewById(R.id.hide_buttons);
-        this.hideButton.setVisibility(8);
+        this.hideButton.setVisibility(View.GONE);
         this.backButton = (ImageButton) findViewById(R.id.back);
         this.doneButton = (ImageButton) findViewById(R.id.done);
         this.blazerButton = (ImageButton) findViewById(R.id.blazer);
@@ -632,10 +606,10 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
         this.adsLayout = (RelativeLayout) findViewById(R.id.category_ads_layout);
         this.inbuiltImagesLayout = (LinearLayout) findViewById(R.id.inbuilt_images);
         this.blockTouchButton = (ImageButton) findViewById(R.id.dont_click_buttons);
-        this.blockTouchButton.setVisibility(4);
-        this.inbuiltImagesLayout.setVisibility(0);
-        this.downloadLayout.setVisibility(4);
-        this.progressBar.setVisibility(8);
+        this.blockTouchButton.setVisibility(View.INVISIBLE);
+        this.inbuiltImagesLayout.setVisibility(View.VISIBLE);
+        this.downloadLayout.setVisibility(View.INVISIBLE);
+        this.progressBar.setVisibility(View.GONE);
         // The starting activity must pass the photo as a URI string under "image_Uri".
         this.imageUri = Uri.parse(getIntent().getStringExtra("image_Uri"));
         InputStream in = null;
@@ -647,16 +621,15 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
         this.originalBitmap = BitmapFactory.decodeStream(in);
         // The photo is fitted into the same box the root layout gets below: full width by screen
         // height minus 120 dp, which is 1920 - 360 = 1560 pixels at density 3.
-        this.originalBitmap = resizeImageToNewSize(this.originalBitmap, this.screenWidth, (int) (((float) this.screenHeight) - (120.0f * this.density)));
+        this.originalBitmap = resizeImageToNewSize(this.originalBitmap, this.screenWidth, (int) (this.screenHeight - 120.0f * this.density));
         this.zoomImageView.setImageBitmap(this.originalBitmap);
-        Bitmap bitmap = this.originalBitmap;
         // baseBitmap is the same object as originalBitmap. The flip button always mirrors from it,
         // so repeated flips never stack.
-        this.baseBitmap = bitmap;
-        this.mImageWidth = bitmap.getWidth();
+        this.baseBitmap = this.originalBitmap;
+        this.mImageWidth = this.originalBitmap.getWidth();
         this.mImageHeight = this.originalBitmap.getHeight();
         this.rootLayout.getLayoutParams().width = this.screenWidth;
-        this.rootLayout.getLayoutParams().height = (int) (((float) this.screenHeight) - (120.0f * this.density));
+        this.rootLayout.getLayoutParams().height = (int) (this.screenHeight - 120.0f * this.density);
         System.out.println("###### Original_image width " + this.originalBitmap.getWidth() + " #### Original_image height" + this.originalBitmap.getHeight());
         // Measured sizes exist only after layout, so the suit overlay and the initial matrix are
         // set up just before the first draw. The listener removes itself so this runs once.
@@ -735,7 +708,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
                 if (zoomImageView.getDrawable() != null) {
                     // flipped is true while the unmirrored baseBitmap is shown; type 2 mirrors
                     // left to right.
-                    if (flipped.booleanValue()) {
+                    if (flipped) {
                         flipped = false;
                         zoomImageView.setImageBitmap(flip(baseBitmap, 2));
                         flipButton.setImageResource(R.drawable.flip_2);
@@ -780,10 +753,9 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
                             return;
                         }
                         Intent intent = new Intent();
-                        // The result carries a file URI string under "erase_image"; -1 is
-                        // RESULT_OK.
+                        // The result carries a file URI string under "erase_image".
                         intent.putExtra("erase_image", imgUri.toString());
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         ResetColour(v, false);
                         progressDialog.dismiss();
                         finish();
@@ -821,8 +793,8 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
                     frameBitmap = resizeImageToNewSize(frameBitmap, viewWidth, viewHeight);
                     System.out.println("########## set frame_image.getwidth" + frameBitmap.getWidth() + " frame_image " + frameBitmap.getHeight());
                     suitImageView.setImageBitmap(frameBitmap);
-                    categoryLayout.setVisibility(4);
-                    headerButtonsLayout.setVisibility(0);
+                    categoryLayout.setVisibility(View.INVISIBLE);
+                    headerButtonsLayout.setVisibility(View.VISIBLE);
                     blazerSelected = false;
                     traditionalSelected = false;
                     formalSelected = false;
@@ -840,13 +812,13 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
     @SuppressLint("WrongConstant")
     public boolean ButtonCheckAction(boolean buttonPressed, String catName, View view) {
         if (buttonPressed) {
-            this.categoryLayout.setVisibility(4);
-            this.headerButtonsLayout.setVisibility(0);
+            this.categoryLayout.setVisibility(View.INVISIBLE);
+            this.headerButtonsLayout.setVisibility(View.VISIBLE);
             ResetColour(view, false);
             buttonPressed = false;
         } else {
             ResetColour(view, true);
-            this.categoryLayout.setVisibility(0);
+            this.categoryLayout.setVisibility(View.VISIBLE);
             this.categoryName = catName;
             CheckCatDownloadorNot(this.categoryName);
             buttonPressed = true;
@@ -858,26 +830,26 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
     // Shows a touch-blocking overlay for a short moment to swallow repeated clicks
     @SuppressLint("WrongConstant")
     public void Dont_click_buttons() {
-        this.blockTouchButton.setVisibility(0);
+        this.blockTouchButton.setVisibility(View.VISIBLE);
         this.handler.postDelayed(new Runnable() {
             public void run() {
-                blockTouchButton.setVisibility(4);
+                blockTouchButton.setVisibility(View.INVISIBLE);
             }
         }, 600);
     }
 
     @SuppressLint("WrongConstant")
     public void Download_Layout_Related() {
-        this.downloadLayout.setVisibility(0);
-        this.bannerImage.setVisibility(0);
-        this.downloadNowButton.setVisibility(0);
+        this.downloadLayout.setVisibility(View.VISIBLE);
+        this.bannerImage.setVisibility(View.VISIBLE);
+        this.downloadNowButton.setVisibility(View.VISIBLE);
         this.categoryImageButton.setImageResource(getResources().getIdentifier(this.categoryName + "_1", "drawable", getPackageName()));
         this.packNameText.setText("Download " + this.categoryName + " pack now ");
         this.bannerImage.setImageResource(getResources().getIdentifier(this.categoryName + "banner", "drawable", getPackageName()));
         this.adsLayout.setVisibility(View.GONE);
         this.categoryCancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                downloadLayout.setVisibility(4);
+                downloadLayout.setVisibility(View.INVISIBLE);
             }
         });
         this.pulseAnimation = AnimationUtils.loadAnimation(this, R.anim.heartpulseanimation);
@@ -896,13 +868,13 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
                     } else {
                         downloadTask = new DownloadImage();
                     }
-                    downloadTask.execute(new Void[0]);
-                    bannerImage.setVisibility(8);
+                    downloadTask.execute();
+                    bannerImage.setVisibility(View.GONE);
                     downloadNowButton.clearAnimation();
-                    downloadNowButton.setVisibility(8);
+                    downloadNowButton.setVisibility(View.GONE);
                     return;
                 }
-                Toast.makeText(Suits.this, "Please connect to Internet", 0).show();
+                Toast.makeText(Suits.this, "Please connect to Internet", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -910,7 +882,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
     @SuppressLint("WrongConstant")
     public void CheckCatDownloadorNot(String catName) {
         System.out.println("##### cat_name " + this.categoryName + " GetSharepreference " + GetSharepreference(catName));
-        this.headerButtonsLayout.setVisibility(8);
+        this.headerButtonsLayout.setVisibility(View.GONE);
         if (this.categoryName.equals(GetSharepreference(catName))) {
             if (this.smallBitmaps != null) {
                 this.smallBitmaps.clear();
@@ -918,14 +890,14 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
             this.gridView.setAdapter(null);
             this.gridView.setBackgroundColor(Color.parseColor("#EEEEEE"));
             System.out.println("##### Downloded");
-            this.categoryLayout.setVisibility(0);
-            this.inbuiltImagesLayout.setVisibility(8);
+            this.categoryLayout.setVisibility(View.VISIBLE);
+            this.inbuiltImagesLayout.setVisibility(View.GONE);
             this.convertTask = new ImagesConvertArrayToBitmap();
-            this.convertTask.execute(new String[]{catName});
+            this.convertTask.execute(catName);
             return;
         }
         setImageInbuiltImages();
-        this.inbuiltImagesLayout.setVisibility(0);
+        this.inbuiltImagesLayout.setVisibility(View.VISIBLE);
         System.out.println("##### not Downloded");
         this.gridView.setBackgroundColor(Color.parseColor("#BDBDBD"));
         if (isConnectingToInternet()) {
@@ -933,11 +905,11 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
                 this.smallBitmaps.clear();
             }
             this.gridView.setAdapter(null);
-            new GetImgaes().execute(new Void[0]);
+            new GetImgaes().execute();
             return;
         }
         this.gridView.setAdapter(null);
-        Toast.makeText(this, "Connect to internet to get more " + this.categoryName + " images ", 1).show();
+        Toast.makeText(this, "Connect to internet to get more " + this.categoryName + " images ", Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -946,7 +918,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
      */
     public String GetSharepreference(String cat_namePref) {
         MY_PREFERENCES = cat_namePref;
-        SharedPreferences prefs = getSharedPreferences(MY_PREFERENCES, 0);
+        SharedPreferences prefs = getSharedPreferences(MY_PREFERENCES, MODE_PRIVATE);
         int cat_size = prefs.getInt("cat_size", 0);
         String get_cat_name = prefs.getString("cat_name", null);
         System.out.println("%%%%%%%%%%%%%%% cat_size " + cat_size + " cat_name " + get_cat_name);
@@ -954,7 +926,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
     }
 
     public void ShredPreferenceName(String valueName) {
-        SharedPreferences.Editor editor = getSharedPreferences(preferenceName, 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(preferenceName, MODE_PRIVATE).edit();
         editor.putString("isCommingfromPreviousActivity", valueName);
         editor.apply();
         // apply and then commit both write the same edit; commit also blocks until it is stored.
@@ -967,7 +939,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
      */
     public void ShredPreferenceFirstTime(int cat_size) {
         MY_PREFERENCES = this.categoryName;
-        SharedPreferences.Editor editor = getSharedPreferences(MY_PREFERENCES, 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(MY_PREFERENCES, MODE_PRIVATE).edit();
         editor.putInt("cat_size", cat_size);
         editor.putString("cat_name", this.categoryName);
         System.out.println("%%%%%%%%%%%%%%% cat_size " + cat_size + " cat_name " + this.categoryName);
@@ -981,12 +953,12 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
      * a translation of (0, 510).
      */
     public void RotatePanZoomHair(int viewWidth, int viewHeight) {
-        this.mFocusX = ((float) viewWidth) / 2.0f;
-        this.mFocusY = ((float) viewHeight) / 2.0f;
+        this.mFocusX = viewWidth / 2.0f;
+        this.mFocusY = viewHeight / 2.0f;
         System.out.println(" mFocusX : ++++ " + this.mFocusX + " mFocusY : ++++ " + this.mFocusY);
         this.zoomImageView.setOnTouchListener(this);
-        float focusX = (((float) this.mImageWidth) * this.mScaleFactor) / 2.0f;
-        float focusY = (((float) this.mImageHeight) * this.mScaleFactor) / 2.0f;
+        float focusX = this.mImageWidth * this.mScaleFactor / 2.0f;
+        float focusY = this.mImageHeight * this.mScaleFactor / 2.0f;
         this.mMatrix.postScale(this.mScaleFactor, this.mScaleFactor);
         if (this.mScaleFactor <= this.minScaleFactor) {
             this.mScaleFactor = 0.2f;
@@ -1011,17 +983,17 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
         this.mRotateDetector.onTouchEvent(event);
         this.mMoveDetector.onTouchEvent(event);
         this.mShoveDetector.onTouchEvent(event);
-        float focusX = (((float) this.mImageWidth) * this.mScaleFactor) / 2.0f;
-        float focusY = (((float) this.mImageHeight) * this.mScaleFactor) / 2.0f;
+        float focusX = this.mImageWidth * this.mScaleFactor / 2.0f;
+        float focusY = this.mImageHeight * this.mScaleFactor / 2.0f;
         this.mMatrix.reset();
         this.mMatrix.postScale(this.mScaleFactor, this.mScaleFactor);
         // Rotation pivots on the centre of the scaled image before it is moved so that this centre
         // lands on (mFocusX, mFocusY).
         this.mMatrix.postRotate(this.mRotationDegrees, focusX, focusY);
         this.mMatrix.postTranslate(this.mFocusX - focusX, this.mFocusY - focusY);
-        ImageView view2 = (ImageView) view;
-        view2.setImageMatrix(this.mMatrix);
-        view2.setAlpha(this.mAlpha);
+        ImageView imageView = (ImageView) view;
+        imageView.setImageMatrix(this.mMatrix);
+        imageView.setAlpha(this.mAlpha);
         return true;
     }
 
@@ -1029,18 +1001,18 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
     public Bitmap resizeImageToNewSize(Bitmap bitmapImage, int screenWidth, int screenHeight) {
         int width = bitmapImage.getWidth();
         int height = bitmapImage.getHeight();
-        float mWidth = (float) screenWidth;
-        float mHeight = (float) screenHeight;
+        float mWidth = screenWidth;
+        float mHeight = screenHeight;
         if (!(height == screenHeight && width == screenWidth)) {
             // Example: 1000 x 500 into 720 x 1040 gives ratios 0.72 and 2.08. The smaller, 0.72,
             // yields 720 x 360. Images smaller than the box are scaled up the same way.
-            float widthRatio = ((float) screenWidth) / ((float) width);
-            float ratio = ((float) screenHeight) / ((float) height);
+            float widthRatio = screenWidth / (float) width;
+            float ratio = screenHeight / (float) height;
             if (widthRatio < ratio) {
                 ratio = widthRatio;
             }
-            mWidth = ((float) width) * ratio;
-            mHeight = ((float) height) * ratio;
+            mWidth = width * ratio;
+            mHeight = height * ratio;
         }
         // Fractional sizes are truncated toward zero.
         return Bitmap.createScaledBitmap(bitmapImage, (int) mWidth, (int) mHeight, true);
@@ -1054,30 +1026,30 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
             System.out.println("~~~~~~~~~~ cat_name ~~~~~~~~  " + this.categoryName + i);
             this.tempBitmap = ((BitmapDrawable) getResources().getDrawable(getResources().getIdentifier(this.categoryName + "_" + i, "drawable", getPackageName()))).getBitmap();
             this.tempBitmap = resizeImageToNewSize(this.tempBitmap, this.thumbWidth, this.thumbHeight);
-            ImageButton img1Button = null;
+            ImageButton button = null;
             switch (i) {
                 case 1:
                     this.firstButton.getLayoutParams().width = this.thumbWidth;
                     this.firstButton.getLayoutParams().height = this.thumbHeight;
-                    img1Button = this.firstButton;
+                    button = this.firstButton;
                     break;
                 case 2:
                     this.secondButton.getLayoutParams().width = this.thumbWidth;
                     this.secondButton.getLayoutParams().height = this.thumbHeight;
-                    img1Button = this.secondButton;
+                    button = this.secondButton;
                     break;
                 case 3:
                     this.thirdButton.getLayoutParams().width = this.thumbWidth;
                     this.thirdButton.getLayoutParams().height = this.thumbHeight;
-                    img1Button = this.thirdButton;
+                    button = this.thirdButton;
                     break;
                 case 4:
                     this.fourthButton.getLayoutParams().width = this.thumbWidth;
                     this.fourthButton.getLayoutParams().height = this.thumbHeight;
-                    img1Button = this.fourthButton;
+                    button = this.fourthButton;
                     break;
             }
-            img1Button.setImageBitmap(this.tempBitmap);
+            button.setImageBitmap(this.tempBitmap);
         }
     }
 
@@ -1091,9 +1063,9 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
      */
     Boolean saveImageToDb(byte[] img, String img_Name, String cat_name) {
         this.dbHelper.open();
-        String isNameExsist = this.dbHelper.Exist(img_Name);
+        String existingName = this.dbHelper.Exist(img_Name);
         this.dbHelper.close();
-        if (isNameExsist.equals(img_Name)) {
+        if (existingName.equals(img_Name)) {
             System.out.println("############## db data exists" + img_Name);
         } else {
             try {
@@ -1103,13 +1075,13 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
                 System.out.println("############## db saved image" + img);
                 System.out.println("############## db saved image" + img_Name);
                 System.out.println("############## db saved image" + cat_name);
-                return Boolean.valueOf(true);
-            } catch (Exception ge) {
-                Log.e(TAG, "<SaveImageToDB> Error : " + ge.getLocalizedMessage());
+                return true;
+            } catch (Exception e) {
+                Log.e(TAG, "<SaveImageToDB> Error : " + e.getLocalizedMessage());
                 this.dbHelper.close();
             }
         }
-        return Boolean.valueOf(false);
+        return false;
     }
 
     /**
@@ -1118,8 +1090,8 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
      */
     public boolean saveImageInDB_SmallImages(byte[] img, String img_Name, String banner_name) {
         this.smallImagesDb.Open();
-        String isNameExsist1 = this.smallImagesDb.ExistSmallImageName(img_Name);
-        if (isNameExsist1.equals(img_Name)) {
+        String existingName = this.smallImagesDb.ExistSmallImageName(img_Name);
+        if (existingName.equals(img_Name)) {
             System.out.println("############## db data exists" + img_Name);
             this.smallImagesDb.Close();
             return false;
@@ -1193,8 +1165,8 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
         System.out.println("@@@@@ frame_image.getwidth" + this.frameBitmap.getWidth() + " frame_image " + this.frameBitmap.getHeight());
         this.frameBitmap = resizeImageToNewSize(this.frameBitmap, this.viewWidth, this.viewHeight);
         this.suitImageView.setImageBitmap(this.frameBitmap);
-        this.categoryLayout.setVisibility(4);
-        this.headerButtonsLayout.setVisibility(0);
+        this.categoryLayout.setVisibility(View.INVISIBLE);
+        this.headerButtonsLayout.setVisibility(View.VISIBLE);
         ResetColour(view, false);
         this.smallBitmaps.clear();
         this.blazerSelected = false;
@@ -1225,7 +1197,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
         try {
             RelativeLayout v = (RelativeLayout) findViewById(R.id.root_relaytive);
             // The background is made transparent so its colour isn't in the capture.
-            v.setBackgroundColor(0);
+            v.setBackgroundColor(Color.TRANSPARENT);
             // Throws for a zero measured size, which the outer catch turns into null.
             Bitmap bitmap = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             try {
@@ -1234,8 +1206,8 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
             } catch (Exception e) {
                 return bitmap;
             }
-        } catch (Exception e2) {
-            Log.d("ScreenShotActivity", "Failed to capture screenshot because:" + e2.getMessage());
+        } catch (Exception e) {
+            Log.d("ScreenShotActivity", "Failed to capture screenshot because:" + e.getMessage());
             return null;
         }
     }
@@ -1251,7 +1223,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
         }
         // The name is always "temp_100.png" under "Temp" on external storage, so each save
         // replaces the last.
-        outputFile = new File(outputFileDir, String.format("%s_%d.png", new Object[]{"temp", Integer.valueOf(100)}));
+        outputFile = new File(outputFileDir, String.format("%s_%d.png", "temp", 100));
         if (outputFile.exists() && outputFile.delete()) {
             try {
                 outputFile.createNewFile();
@@ -1264,7 +1236,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
             out = new FileOutputStream(outputFile);
             try {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
             ContentValues values = new ContentValues(3);
             values.put("title", "temp");
@@ -1293,8 +1265,8 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
     public static boolean deleteDir(File dir) {
         if (dir != null && dir.isDirectory()) {
             String[] children = dir.list();
-            for (String deleteDir : children) {
-                if (!deleteDir(new File(dir, deleteDir))) {
+            for (String child : children) {
+                if (!deleteDir(new File(dir, child))) {
                     return false;
                 }
             }
@@ -1320,11 +1292,11 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
     public void onBackPressed() {
         // Back first closes an open category or download panel and clears the selection. Only when
         // both are hidden does it ask to exit.
-        if (this.downloadLayout.getVisibility() == 0 || this.categoryLayout.getVisibility() == 0) {
-            this.downloadLayout.setVisibility(4);
-            this.categoryLayout.setVisibility(4);
-            this.headerButtonsLayout.setVisibility(0);
-            this.bottomButtonsLayout.setVisibility(0);
+        if (this.downloadLayout.getVisibility() == View.VISIBLE || this.categoryLayout.getVisibility() == View.VISIBLE) {
+            this.downloadLayout.setVisibility(View.INVISIBLE);
+            this.categoryLayout.setVisibility(View.INVISIBLE);
+            this.headerButtonsLayout.setVisibility(View.VISIBLE);
+            this.bottomButtonsLayout.setVisibility(View.VISIBLE);
             if (this.selectedLayout != null) {
                 this.selectedLayout.setBackgroundResource(R.color.button_default);
             }
@@ -1353,7 +1325,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
      * Returns true if any network reports CONNECTED.
      */
     public boolean isConnectingToInternet() {
-        ConnectivityManager connectivity = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity == null) {
             return false;
         }
