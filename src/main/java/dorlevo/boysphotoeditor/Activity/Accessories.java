@@ -573,7 +573,7 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
 
                         System.out.println("########## <4 frame_image.getwidth" + frameBitmap.getWidth() + " frame_image " + frameBitmap.getHeight());
                     } else {
-                        System.out.println("########## >4 cat_name_" + Integer.valueOf(position - 4));
+                        System.out.println("########## >4 cat_name_" + (position - 4));
                         int i_position = position - 4;
                         // Grid positions 4 and up are server images. The full-size bytes are
                         // stored under currentCategory + (position - 4), the same key
@@ -953,7 +953,7 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
             gridView.setBackgroundColor(Color.parseColor("#EEEEEE"));
             System.out.println("##### Downloded");
             convertTask = new ImagesConvertArrayToBitmap();
-            convertTask.execute(new String[]{currentCategory});
+            convertTask.execute(currentCategory);
             categoryLayout.setVisibility(View.VISIBLE);
             inbuiltImagesLayout.setVisibility(View.VISIBLE);
             inbuiltImagesLayout.setVisibility(View.GONE);
@@ -1541,7 +1541,7 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
                             gridView.setBackgroundColor(Color.parseColor("#EEEEEE"));
                             inbuiltImagesLayout.setVisibility(View.GONE);
                             convertTask = new ImagesConvertArrayToBitmap();
-                            convertTask.execute(new String[]{currentCategory});
+                            convertTask.execute(currentCategory);
                             categoryDownloadButton.setVisibility(View.GONE);
                         }
                     }

@@ -1076,9 +1076,9 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 } catch (Exception e) { }
                 ContentValues values = new ContentValues(3);
-                values.put("title", "temp");
-                values.put("mime_type", "image/jpeg");
-                values.put("_data", file.getAbsolutePath());
+                values.put(MediaStore.Images.Media.TITLE, "temp");
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
                 Uri savedUri = Uri.fromFile(file.getAbsoluteFile());
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 return savedUri;

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Build;
@@ -149,8 +150,8 @@ public class BlendMish extends AppCompatActivity {
                 ResetColour(view, true);
                 // The save runs 500 ms later on the main thread. This lets the progress dialog and
                 // the highlight be drawn before the capture and file write block that thread.
-                final Handler handler1 = new Handler();
-                handler1.postDelayed(new Runnable() {
+                final Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // saveBitmap always writes the same file, so each save replaces the
@@ -348,14 +349,14 @@ public class BlendMish extends AppCompatActivity {
      * that bitmap cannot be created, for example while the measured size is still zero.
      */
     public Bitmap getScreenShot1() {
-        RelativeLayout view1;
+        RelativeLayout paintLayout;
         Bitmap bitmap;
         try {
-            view1 = (RelativeLayout) findViewById(R.id.paintlayout);
+            paintLayout = (RelativeLayout) findViewById(R.id.paintlayout);
             // A transparent background keeps undrawn areas transparent in the captured image.
-            view1.setBackgroundColor(0x00000000);
-            bitmap = Bitmap.createBitmap(view1.getMeasuredWidth(),
-                    view1.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            paintLayout.setBackgroundColor(Color.TRANSPARENT);
+            bitmap = Bitmap.createBitmap(paintLayout.getMeasuredWidth(),
+                    paintLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         } catch (Exception e) {
             Log.d("ScreenShotActivity", "Failed to capture screenshot because:"
                     + e.getMessage());
@@ -365,7 +366,7 @@ public class BlendMish extends AppCompatActivity {
         try {
             // A failure while drawing is ignored, and the bitmap is returned with whatever was
             // drawn into it.
-            view1.draw(new Canvas(bitmap));
+            paintLayout.draw(new Canvas(bitmap));
         } catch (Exception e) {
         }
         return bitmap;
@@ -424,7 +425,7 @@ public class BlendMish extends AppCompatActivity {
      */
     public String GetSharepreFerenceHelp() {
 
-        SharedPreferences sharedPref = getSharedPreferences(prefsName, 0);
+        SharedPreferences sharedPref = getSharedPreferences(prefsName, MODE_PRIVATE);
         String checkFirst = sharedPref.getString("isWatchedHelpScreen", null);
         System.out.println("!!!!!!!!!!!!! checkFirst " + checkFirst);
 
@@ -434,7 +435,7 @@ public class BlendMish extends AppCompatActivity {
      * Stores the help flag under "isWatchedHelpScreen" in the private "FirstTimeOnly" preferences.
      */
     public void ShredPreferenceHelp(String val) {
-        SharedPreferences sharedPref = getSharedPreferences(prefsName, 0);
+        SharedPreferences sharedPref = getSharedPreferences(prefsName, MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPref.edit();
         edit.putString("isWatchedHelpScreen", val);
         edit.apply();

@@ -434,7 +434,7 @@ public class Blur extends AppCompatActivity {
     public void ShredPreferenceName(String string) {
         // Writes under "isCommingfromPreviousActivity" in the private "OnBackPressed" preferences.
         // Both exit paths store "true" before finishing.
-        SharedPreferences sharedPref = getSharedPreferences(preferenceName, 0);
+        SharedPreferences sharedPref = getSharedPreferences(preferenceName, MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("isCommingfromPreviousActivity", string);
         editor.apply();

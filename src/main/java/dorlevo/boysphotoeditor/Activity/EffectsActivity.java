@@ -131,16 +131,16 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
     private Bitmap updateSat(Bitmap bitmap, float set_value) {
         // The output is always ARGB_8888, while changeBitmapContrastBrightness copies the source
         // bitmap's config.
-        Bitmap bmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bmap2);
-        Paint ptnt = new Paint();
+        Bitmap saturated = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(saturated);
+        Paint paint = new Paint();
         ColorMatrix cm = new ColorMatrix();
 
         cm.setSaturation(set_value);
 
-        ptnt.setColorFilter(new ColorMatrixColorFilter(cm));
-        canvas.drawBitmap(bitmap, 0, 0, ptnt);
-        return bmap2;
+        paint.setColorFilter(new ColorMatrixColorFilter(cm));
+        canvas.drawBitmap(bitmap, 0, 0, paint);
+        return saturated;
     }
 
     public void GetOrizinalImage() {
@@ -149,8 +149,8 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
         Drawable d = effectImage.getDrawable();
         bmpTemp = Bitmap.createBitmap(d.getIntrinsicWidth(),
                 d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        Canvas cavans = new Canvas(bmpTemp);
-        d.draw(cavans);
+        Canvas canvas = new Canvas(bmpTemp);
+        d.draw(canvas);
     }
 
     // Reset selected mode and set color for buttons
@@ -171,8 +171,8 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
 
     public void ShredPreferenceName(String value) {
         // The value is stored under "isCommingfromPreviousActivity" in the "OnBackPressed"
-        // preferences, in private mode (0).
-        SharedPreferences sp = getSharedPreferences(preferenceName, 0);
+        // preferences, in private mode.
+        SharedPreferences sp = getSharedPreferences(preferenceName, MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("isCommingfromPreviousActivity", value);
         editor.apply();
@@ -575,14 +575,14 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
             // The smaller of the two ratios is used, so the whole image fits inside the box and
             // keeps its aspect ratio. For example, 1000x2000 into 1080x1800 gives ratios 1.08 and
             // 0.9. The scale is 0.9, so the result is 900x1800. Smaller images are scaled up.
-            float suvat = pixelWidth / width;
-            float suvat1 = pixelHeight / height;
+            float scale = pixelWidth / width;
+            float heightScale = pixelHeight / height;
 
-            if (suvat1 < suvat)
-                suvat = suvat1;
+            if (heightScale < scale)
+                scale = heightScale;
 
-            pixelWidth = (float) (width * suvat);
-            pixelHeight = (float) (height * suvat);
+            pixelWidth = width * scale;
+            pixelHeight = height * scale;
         }
 
         // Casting to int drops the fraction, so the result can be up to one pixel smaller than the
@@ -607,8 +607,8 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
         if (imageFile.exists() && imageFile.delete()) {
             try {
                 imageFile.createNewFile();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
 

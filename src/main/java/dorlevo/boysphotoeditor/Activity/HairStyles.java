@@ -687,11 +687,11 @@ public class HairStyles extends AppCompatActivity implements View.OnTouchListene
 
                 } else {
 
-                    int position1 = position - 4;
+                    int serverIndex = position - 4;
 
-                    System.out.println("########## >4 cat_name_" + position1  );
+                    System.out.println("########## >4 cat_name_" + serverIndex  );
 
-                    currentFrameBitmap = convertToBitmap(dbHelper.retreiveImageFromDB1(categoryName + position1));
+                    currentFrameBitmap = convertToBitmap(dbHelper.retreiveImageFromDB1(categoryName + serverIndex));
                     System.out.println("########## >4 frame_image.getwidth" + currentFrameBitmap.getWidth() + " frame_image " + currentFrameBitmap.getHeight());
                 }
 
@@ -1444,9 +1444,9 @@ public void ShredPreferenceFirstTime(int listSize) {
                 System.out.println("############## AA resizedImage.getWidth() " + resizedBitmap.getWidth()
                         + " resizedImage.getHeight " + resizedBitmap.getHeight());
 
-                byte[] imgBytes2 = convertToBytes(resizedBitmap);
+                byte[] smallImgBytes = convertToBytes(resizedBitmap);
 
-                saveImageInDB_SmallImages(imgBytes2,categoryName+(i+4),categoryName);
+                saveImageInDB_SmallImages(smallImgBytes,categoryName+(i+4),categoryName);
 
                 System.out.println("############## db saving image of DATABASE  cat_name+i "
                         + categoryName+(i+4));

@@ -82,11 +82,11 @@ import dorlevo.boysphotoeditor.Utils.ShoveGestureDetector;
 public class MakeOver extends AppCompatActivity implements View.OnTouchListener {
 
     public class Imageshower extends BaseAdapter {
-        private Context con;
+        private Context context;
         LayoutInflater inflater = null;
 
-        public Imageshower(Context c) {
-            this.con = c;
+        public Imageshower(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -105,20 +105,20 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
         }
 
         @SuppressLint("WrongConstant")
-        public View getView(final int position, View arg1, ViewGroup parent) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
 
-            if (arg1 == null) {
-                inflater = (LayoutInflater) con.getSystemService("layout_inflater");
-                arg1 = inflater.inflate(R.layout.gridimagelist2, null);
+            if (convertView == null) {
+                inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                convertView = inflater.inflate(R.layout.gridimagelist2, null);
             }
             Holder holder = new Holder();
-            holder.layoutShape = (RelativeLayout) arg1.findViewById(R.id.layout_shape);
-            holder.imageView = (ImageView) arg1.findViewById(R.id.imageView1);
+            holder.layoutShape = (RelativeLayout) convertView.findViewById(R.id.layout_shape);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.imageView1);
             holder.imageView.getLayoutParams().width = thumbWidth;
             holder.imageView.getLayoutParams().height = thumbHeight;
             holder.imageView.setImageBitmap(resizeImageToNewSize(smallBitmaps.get(position), thumbWidth, thumbHeight));
             System.out.println("Image set to pos : " + position);
-            return arg1;
+            return convertView;
         }
 
         public class Holder {
@@ -129,11 +129,11 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
     }//imageshower
 
     public class ImageAdapter extends BaseAdapter {
-        private Context con;
+        private Context context;
         LayoutInflater inflater = null;
 
-        public ImageAdapter(Context c) {
-            this.con = c;
+        public ImageAdapter(Context context) {
+            this.context = context;
         }
 
         public int getCount() {
@@ -149,19 +149,19 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
         }
 
         @SuppressLint("WrongConstant")
-        public View getView(final int position, View arg1, ViewGroup parent) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
 
-            if (arg1 == null) {
-                inflater = (LayoutInflater) con.getSystemService("layout_inflater");
-                arg1 = inflater.inflate(R.layout.gridimagelist2, null);
+            if (convertView == null) {
+                inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                convertView = inflater.inflate(R.layout.gridimagelist2, null);
             }
             Holder holder = new Holder();
-            holder.layoutShape = (RelativeLayout) arg1.findViewById(R.id.layout_shape);
-            holder.imageView = (ImageView) arg1.findViewById(R.id.imageView1);
+            holder.layoutShape = (RelativeLayout) convertView.findViewById(R.id.layout_shape);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.imageView1);
             holder.imageView.getLayoutParams().width = thumbWidth;
             holder.imageView.getLayoutParams().height = thumbHeight;
-            Picasso.with(con).load(imageUrls.get(position)).resize(thumbWidth, thumbHeight).centerCrop().into(holder.imageView);
-            return arg1;
+            Picasso.with(context).load(imageUrls.get(position)).resize(thumbWidth, thumbHeight).centerCrop().into(holder.imageView);
+            return convertView;
         }
 
         public class Holder {
@@ -200,8 +200,8 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
                     runOnUiThread(new Runnable() {
                         @SuppressLint("WrongConstant")
                         public void run() {
-                            progressBar.setVisibility(8);
-                            hide_buttons.setVisibility(8);
+                            progressBar.setVisibility(View.GONE);
+                            hide_buttons.setVisibility(View.GONE);
                         }
                     });
                     return null;
@@ -221,8 +221,8 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
 
                 System.out.println("############## AA resizedImage.getWidth() " + smallBitmap.getWidth() + " resizedImage.getHeight " + smallBitmap.getHeight());
 
-                byte[] data2 = convertToBytes(smallBitmap);
-                saveImageInDB_SmallImages(data2, catName + (i + 4), catName);
+                byte[] smallData = convertToBytes(smallBitmap);
+                saveImageInDB_SmallImages(smallData, catName + (i + 4), catName);
 
                 System.out.println("############## db saving image of DATABASE  cat_name+i " + catName + (i + 4));
 
@@ -237,10 +237,10 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
             catNames = dbHelper.getcatnames(catName);
             if (imageUrls.size() == catNames.size()) {
                 ShredPreferenceFirstTime(imageUrls.size());
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 category_ads_layout.setVisibility(View.VISIBLE);
                 category_pack_name.setText("Download successfully ");
-                hide_buttons.setVisibility(8);
+                hide_buttons.setVisibility(View.GONE);
                 dbHelper.open();
                 dbHelper.insertString(catName);
                 dbHelper.close();
@@ -267,7 +267,7 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
                 }, 400);
             } else {
                 progressBar.setVisibility(View.INVISIBLE);
-                hide_buttons.setVisibility(8);
+                hide_buttons.setVisibility(View.GONE);
                 dbHelper.open();
                 dbHelper.DeleteSubTable(catName);
                 dbHelper.close();
@@ -287,7 +287,7 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
         protected void onCancelled(Void result) {
             System.out.println("########################## Async Task Canceled");
             progressBar.setVisibility(View.INVISIBLE);
-            hide_buttons.setVisibility(8);
+            hide_buttons.setVisibility(View.GONE);
             super.onCancelled(result);
         }
 
@@ -692,8 +692,8 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
     View.OnClickListener colourClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
-            ImageButton clickedBtn = (ImageButton) arg0;
+        public void onClick(View view) {
+            ImageButton clickedBtn = (ImageButton) view;
             if (selected_colour_button != null) {
                 selected_colour_button.setBackgroundResource(0);
             }
@@ -798,8 +798,7 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
         Resources res = getResources();
         category_Image_button.setImageResource(res.getIdentifier(catName + "_1", "drawable", getPackageName()));
         category_pack_name.setText("Download " + catName + " pack now ");
-        Resources res1 = getResources();
-        category_banner_image.setImageResource(res1.getIdentifier(catName + "banner", "drawable", getPackageName()));
+        category_banner_image.setImageResource(res.getIdentifier(catName + "banner", "drawable", getPackageName()));
         category_ads_layout.setVisibility(View.GONE);
 
         category_dialog_cancel.setOnClickListener(new View.OnClickListener() {

@@ -1239,9 +1239,9 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
             } catch (Exception e) {
             }
             ContentValues values = new ContentValues(3);
-            values.put("title", "temp");
-            values.put("mime_type", "image/jpeg");
-            values.put("_data", outputFile.getAbsolutePath());
+            values.put(MediaStore.Images.Media.TITLE, "temp");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.ImageColumns.DATA, outputFile.getAbsolutePath());
             // The caller receives this file URI, not the one returned by the MediaStore insert.
             Uri contentUri = Uri.fromFile(outputFile.getAbsoluteFile());
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

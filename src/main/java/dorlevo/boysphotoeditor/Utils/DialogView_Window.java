@@ -32,7 +32,7 @@ public class DialogView_Window extends Dialog {
 
     // Reads the value stored by ShredPreferenceName
     public String GetSharepreFerenceName() {
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences(prefsName, getContext().MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // Returns null if the key was never written.
         String checkFirst = sharedPreferences.getString("isCommingfromPreviousActivity", null);
         System.out.println("!!!!!!!!!!!!! checkFirst " + checkFirst);
@@ -56,7 +56,7 @@ public class DialogView_Window extends Dialog {
      * Stores the value under the same key that GetSharepreFerenceName reads.
      */
     public void ShredPreferenceName(String s) {
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences(prefsName, getContext().MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("isCommingfromPreviousActivity", s);
         editor.apply();
