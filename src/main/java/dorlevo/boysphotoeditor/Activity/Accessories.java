@@ -219,30 +219,30 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
         thumbHeight = screenWidth / 4;
 
         //ImageView
-        hairStyleView = (ImageView) findViewById(R.id.hairstyle_imageview);
-        accessoryView = (ImageView) findViewById(R.id.imageview_addStyles);
+        hairStyleView = findViewById(R.id.hairstyle_imageview);
+        accessoryView = findViewById(R.id.imageview_addStyles);
 
         //Seek bar
-        fadeSeek = (SeekBar) findViewById(R.id.fade_seek);
+        fadeSeek = findViewById(R.id.fade_seek);
 
         //rootLayout
-        rootLayout = (RelativeLayout) findViewById(R.id.root_relaytive);
+        rootLayout = findViewById(R.id.root_relaytive);
 
         // Color Scroll View
-        colorScroll = (HorizontalScrollView) findViewById(R.id.hair_color_scroll);
+        colorScroll = findViewById(R.id.hair_color_scroll);
         // Category Layout
-        categoryLayout = (RelativeLayout) findViewById(R.id.Category_layout);
+        categoryLayout = findViewById(R.id.Category_layout);
         //Header Buttons Layout
-        headerButtonsLayout = (RelativeLayout) findViewById(R.id.Header_buttons_layout);
+        headerButtonsLayout = findViewById(R.id.Header_buttons_layout);
         //Bottom Buttons
-        bottomButtons = (LinearLayout) findViewById(R.id.bottom_buttons);
+        bottomButtons = findViewById(R.id.bottom_buttons);
         //Bottom sub Buttons
-        bottomSubButtons = (LinearLayout) findViewById(R.id.bottom_sub_buttons);
+        bottomSubButtons = findViewById(R.id.bottom_sub_buttons);
         //Grid View
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         //Image Buttons
-        hideButton = (ImageButton) findViewById(R.id.hide_buttons);
-        blockerButton = (ImageButton) findViewById(R.id.dont_click_buttons);
+        hideButton = findViewById(R.id.hide_buttons);
+        blockerButton = findViewById(R.id.dont_click_buttons);
         blockerButton.setVisibility(View.INVISIBLE);
         hideButton.setVisibility(View.GONE);
 
@@ -250,35 +250,35 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
         colorScroll.setVisibility(View.INVISIBLE);
         categoryLayout.setVisibility(View.INVISIBLE);
         //Buttons
-        ImageButton backButton = (ImageButton) findViewById(R.id.back);
-        ImageButton doneButton = (ImageButton) findViewById(R.id.done);
-        sunglassesButton = (ImageButton) findViewById(R.id.sunglasses);
-        capButton = (ImageButton) findViewById(R.id.cap);
-        stoleButton = (ImageButton) findViewById(R.id.stole);
-        tieButton = (ImageButton) findViewById(R.id.tie);
-        chainButton = (ImageButton) findViewById(R.id.chain);
-        earringButton = (ImageButton) findViewById(R.id.earring);
-        cancelButton = (ImageButton) findViewById(R.id.cancel);
-        flipButton = (ImageButton) findViewById(R.id.flip);
-        colourButton = (ImageButton) findViewById(R.id.colour);
-        doneStyleButton = (ImageButton) findViewById(R.id.done_style);
-        firstButton = (ImageButton) findViewById(R.id.first);
-        secondButton = (ImageButton) findViewById(R.id.second);
-        thirdButton = (ImageButton) findViewById(R.id.third);
-        fourthButton = (ImageButton) findViewById(R.id.fourth);
+        ImageButton backButton = findViewById(R.id.back);
+        ImageButton doneButton = findViewById(R.id.done);
+        sunglassesButton = findViewById(R.id.sunglasses);
+        capButton = findViewById(R.id.cap);
+        stoleButton = findViewById(R.id.stole);
+        tieButton = findViewById(R.id.tie);
+        chainButton = findViewById(R.id.chain);
+        earringButton = findViewById(R.id.earring);
+        cancelButton = findViewById(R.id.cancel);
+        flipButton = findViewById(R.id.flip);
+        colourButton = findViewById(R.id.colour);
+        doneStyleButton = findViewById(R.id.done_style);
+        firstButton = findViewById(R.id.first);
+        secondButton = findViewById(R.id.second);
+        thirdButton = findViewById(R.id.third);
+        fourthButton = findViewById(R.id.fourth);
 
         //Progress Bar
-        downloadProgress = (NumberProgressBar) findViewById(R.id.number_progress_bar);
+        downloadProgress = findViewById(R.id.number_progress_bar);
         //Download
         // Dialog
-        downloadLayout = (RelativeLayout) findViewById(R.id.download_and_ad_layout);
-        categoryImageButton = (ImageButton) findViewById(R.id.category_Image_button);
-        categoryPackName = (TextView) findViewById(R.id.category_pack_name);
-        categoryCancelButton = (ImageButton) findViewById(R.id.category_dialog_cancel);
-        categoryBanner = (ImageView) findViewById(R.id.category_banner_image);
-        categoryDownloadButton = (Button) findViewById(R.id.category_download_now);
-        adsLayout = (RelativeLayout) findViewById(R.id.category_ads_layout);
-        inbuiltImagesLayout = (LinearLayout) findViewById(R.id.inbuilt_images);
+        downloadLayout = findViewById(R.id.download_and_ad_layout);
+        categoryImageButton = findViewById(R.id.category_Image_button);
+        categoryPackName = findViewById(R.id.category_pack_name);
+        categoryCancelButton = findViewById(R.id.category_dialog_cancel);
+        categoryBanner = findViewById(R.id.category_banner_image);
+        categoryDownloadButton = findViewById(R.id.category_download_now);
+        adsLayout = findViewById(R.id.category_ads_layout);
+        inbuiltImagesLayout = findViewById(R.id.inbuilt_images);
         inbuiltImagesLayout.setVisibility(View.VISIBLE);
 
         downloadLayout.setVisibility(View.INVISIBLE);
@@ -667,7 +667,7 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
         serverImageUrls.clear();
         smallImageNames.clear();
 
-        RelativeLayout accessories_layout = (RelativeLayout)findViewById(R.id.accessories_layout);
+        RelativeLayout accessories_layout = findViewById(R.id.accessories_layout);
         accessories_layout.removeAllViewsInLayout();
 
         // The whole cache directory is removed when this screen is destroyed.
@@ -1270,7 +1270,7 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
         RelativeLayout screen;
         Bitmap bitmap;
         try {
-            screen = (RelativeLayout) findViewById(R.id.root_relaytive);
+            screen = findViewById(R.id.root_relaytive);
             // The background is set to transparent first so that only the photo and overlay end up
             // in the capture.
             screen.setBackgroundColor(0);
@@ -1390,8 +1390,8 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
                 convertView = inflater.inflate(R.layout.gridimagelist2, null);
             }
             Holder holder = new Holder();
-            holder.layoutShape = (RelativeLayout) convertView.findViewById(R.id.layout_shape);
-            holder.image = (ImageView) convertView.findViewById(R.id.imageView1);
+            holder.layoutShape = convertView.findViewById(R.id.layout_shape);
+            holder.image = convertView.findViewById(R.id.imageView1);
 
             holder.image.getLayoutParams().width = thumbWidth;
             holder.image.getLayoutParams().height = thumbHeight;
@@ -1793,8 +1793,8 @@ public class Accessories extends AppCompatActivity implements View.OnTouchListen
             }
 
             Holder holder = new Holder();
-            holder.layoutShape = (RelativeLayout) convertView.findViewById(R.id.layout_shape);
-            holder.image = (ImageView) convertView.findViewById(R.id.imageView1);
+            holder.layoutShape = convertView.findViewById(R.id.layout_shape);
+            holder.image = convertView.findViewById(R.id.imageView1);
             holder.image.getLayoutParams().width = thumbWidth;
             holder.image.getLayoutParams().height = thumbHeight;
             Bitmap bit = (bitmaps.get(position));

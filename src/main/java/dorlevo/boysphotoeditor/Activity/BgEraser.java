@@ -591,7 +591,7 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                 if (selectedCategoryButton != null) {
                     selectedCategoryButton.setBackgroundResource(R.color.button_default);
                 }
-                selectedCategoryButton = (Button) findViewById(R.id.text_stickers);
+                selectedCategoryButton = findViewById(R.id.text_stickers);
                 selectedCategoryButton.setBackgroundResource(R.drawable.gradient_selected);
                 category = "sticker";
                 CheckCatDownloadorNot(category);
@@ -903,8 +903,8 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                 view = inflater.inflate(R.layout.grid_for_suits, null);
             }
             holder = new Holder();
-            holder.layoutShape = (RelativeLayout) view.findViewById(R.id.layout_shape);
-            holder.imageView = (ImageView) view.findViewById(R.id.imageView1);
+            holder.layoutShape = view.findViewById(R.id.layout_shape);
+            holder.imageView = view.findViewById(R.id.imageView1);
 
             if (category.equals("background")){
                 holder.imageView.getLayoutParams().width = thumbWidth;
@@ -958,8 +958,8 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
                 view = inflater.inflate(R.layout.grid_for_suits, null);
             }
             holder = new Holder();
-            holder.layoutShape = (RelativeLayout) view.findViewById(R.id.layout_shape);
-            holder.imageView = (ImageView) view.findViewById(R.id.imageView1);
+            holder.layoutShape = view.findViewById(R.id.layout_shape);
+            holder.imageView = view.findViewById(R.id.imageView1);
 
             if (category.equals("background")){
                 holder.imageView.getLayoutParams().width = thumbWidth;
@@ -1229,51 +1229,51 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
         thumbHeight=screenHeight/4-(int)(16*density);
         System.out.println("@@@@@ img_width "+thumbWidth+" img_height "+thumbHeight);
 
-        root_Relative = (RelativeLayout) findViewById(R.id.rootRelative);
-        bgImageView = (ImageView) findViewById(R.id.bg_imageView);
-        eraseImageView = (ImageView) findViewById(R.id.erase_imageView);
-        fadeSeekBar = (SeekBar) findViewById(R.id.fade_seekbar);
+        root_Relative = findViewById(R.id.rootRelative);
+        bgImageView = findViewById(R.id.bg_imageView);
+        eraseImageView = findViewById(R.id.erase_imageView);
+        fadeSeekBar = findViewById(R.id.fade_seekbar);
 
-        backButton = (ImageButton) findViewById(R.id.back);
-        eraserButton = (ImageButton) findViewById(R.id.eraser);
-        backgroundsButton = (ImageButton) findViewById(R.id.backgrounds);
-        bgColorButton= (ImageButton) findViewById(R.id.bg_color);
-        AddTextBox =(ImageButton) findViewById(R.id.text);
-        text_text=(TextView)findViewById(R.id.text_text);
-        stickerCategoriesLayout=(LinearLayout)findViewById(R.id.sticker_categories_layout);
+        backButton = findViewById(R.id.back);
+        eraserButton = findViewById(R.id.eraser);
+        backgroundsButton = findViewById(R.id.backgrounds);
+        bgColorButton= findViewById(R.id.bg_color);
+        AddTextBox =findViewById(R.id.text);
+        text_text=findViewById(R.id.text_text);
+        stickerCategoriesLayout=findViewById(R.id.sticker_categories_layout);
         stickerCategoriesLayout.setVisibility(View.GONE);
-        doneButton = (ImageButton) findViewById(R.id.done);
-        hideButton=(ImageButton)findViewById(R.id.hide_buttons);
-        flipButton = (ImageButton) findViewById(R.id.flip);
-        flipText=(TextView)findViewById(R.id.flip_text) ;
-        Category_grid_layout= (RelativeLayout)findViewById(R.id.Category_layout);
-        header_layout = (RelativeLayout) findViewById(R.id.header_layout);
-        bottomButtonsLayout=(LinearLayout)findViewById(R.id.bottom_buttons);
-        gridView = (GridView) findViewById(R.id.gridView);
-        dontClickButton=(ImageButton)findViewById(R.id.dont_click_buttons);
+        doneButton = findViewById(R.id.done);
+        hideButton=findViewById(R.id.hide_buttons);
+        flipButton = findViewById(R.id.flip);
+        flipText=findViewById(R.id.flip_text) ;
+        Category_grid_layout= findViewById(R.id.Category_layout);
+        header_layout = findViewById(R.id.header_layout);
+        bottomButtonsLayout=findViewById(R.id.bottom_buttons);
+        gridView = findViewById(R.id.gridView);
+        dontClickButton=findViewById(R.id.dont_click_buttons);
         dontClickButton.setVisibility(View.INVISIBLE);
         Category_grid_layout.setVisibility(View.INVISIBLE);
         hideButton.setVisibility(View.GONE);
-        firstButton=(ImageButton)findViewById(R.id.first);
-        secondButton=(ImageButton)findViewById(R.id.second);
-        thirdButton=(ImageButton)findViewById(R.id.third);
-        fourthButton=(ImageButton)findViewById(R.id.fourth);
+        firstButton=findViewById(R.id.first);
+        secondButton=findViewById(R.id.second);
+        thirdButton=findViewById(R.id.third);
+        fourthButton=findViewById(R.id.fourth);
 
-        downloadProgressBar=(NumberProgressBar)findViewById(R.id.number_progress_bar);
+        downloadProgressBar=findViewById(R.id.number_progress_bar);
 
-        downloadAndAdLayout=(RelativeLayout)findViewById(R.id.download_and_ad_layout);
-        categoryImageButton=(ImageButton)findViewById(R.id.category_Image_button);
-        categoryPackName=(TextView)findViewById(R.id.category_pack_name);
-        categoryDialogCancel=(ImageButton)findViewById(R.id.category_dialog_cancel);
-        categoryBannerImage=(ImageView)findViewById(R.id.category_banner_image);
-        categoryDownloadButton=(Button)findViewById((R.id.category_download_now));
-        categoryAdsLayout=(RelativeLayout)findViewById(R.id.category_ads_layout);
-        inbuiltImagesLayout=(LinearLayout)findViewById(R.id.inbuilt_images);
+        downloadAndAdLayout=findViewById(R.id.download_and_ad_layout);
+        categoryImageButton=findViewById(R.id.category_Image_button);
+        categoryPackName=findViewById(R.id.category_pack_name);
+        categoryDialogCancel=findViewById(R.id.category_dialog_cancel);
+        categoryBannerImage=findViewById(R.id.category_banner_image);
+        categoryDownloadButton=findViewById((R.id.category_download_now));
+        categoryAdsLayout=findViewById(R.id.category_ads_layout);
+        inbuiltImagesLayout=findViewById(R.id.inbuilt_images);
         inbuiltImagesLayout.setVisibility(View.VISIBLE);
         downloadAndAdLayout.setVisibility(View.INVISIBLE);
         downloadProgressBar.setVisibility(View.GONE);
 
-        selectedCategoryButton=(Button)findViewById(R.id.text_stickers);
+        selectedCategoryButton=findViewById(R.id.text_stickers);
         selectedCategoryButton.setTextColor(getResources().getColor(R.color.colourBgAndSelected));
         //input Bitmap from Intent extra
         imageUri = Uri.parse(getIntent().getStringExtra("image_Uri"));
@@ -1462,17 +1462,17 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
             System.out.println("!!!!!!!!!! size "+numberList.size()+" no "+i);
         }
 
-        textscrollview = (LinearLayout) findViewById(R.id.textscrollview);
-        textcolor = (ImageButton) findViewById(R.id.text_color);
-        textalign = (ImageButton) findViewById(R.id.text_format);
-        textfont = (ImageButton) findViewById(R.id.text_font);
-        textsize = (ImageButton) findViewById(R.id.text_size);
-        text_shadow = (ImageButton) findViewById(R.id.text_shadow);
-        textcolor_text = (TextView) findViewById(R.id.text_color_text);
-        textalign_text = (TextView) findViewById(R.id.text_format_text);
-        textfont_text = (TextView) findViewById(R.id.text_font_text);
-        textsize_text = (TextView) findViewById(R.id.text_size_text);
-        text_shadow_text = (TextView) findViewById(R.id.text_shadow_text);
+        textscrollview = findViewById(R.id.textscrollview);
+        textcolor = findViewById(R.id.text_color);
+        textalign = findViewById(R.id.text_format);
+        textfont = findViewById(R.id.text_font);
+        textsize = findViewById(R.id.text_size);
+        text_shadow = findViewById(R.id.text_shadow);
+        textcolor_text = findViewById(R.id.text_color_text);
+        textalign_text = findViewById(R.id.text_format_text);
+        textfont_text = findViewById(R.id.text_font_text);
+        textsize_text = findViewById(R.id.text_size_text);
+        text_shadow_text = findViewById(R.id.text_shadow_text);
         textscrollview.setVisibility(View.INVISIBLE);
         AddTextBox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1662,27 +1662,27 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
             setContentView(R.layout.custom_dailog);
-            ET_text = (EditText) findViewById(R.id.ET_text);
-            ll_Editlayer = (LinearLayout) findViewById(R.id.ll_Editlayer);
-            ed_done = (TextView) findViewById(R.id.ed_done);
+            ET_text = findViewById(R.id.ET_text);
+            ll_Editlayer = findViewById(R.id.ll_Editlayer);
+            ed_done = findViewById(R.id.ed_done);
             ed_done.setOnClickListener(this);
-            TV_Text = (TextView) findViewById(R.id.TV_Text);
-            dailog_close = (TextView) findViewById(R.id.dailog_close);
-            colorpic = (ImageView) findViewById(R.id.colorpic);
-            text_back_color = (ImageView) findViewById(R.id.text_back_color);
+            TV_Text = findViewById(R.id.TV_Text);
+            dailog_close = findViewById(R.id.dailog_close);
+            colorpic = findViewById(R.id.colorpic);
+            text_back_color = findViewById(R.id.text_back_color);
 
             dailog_close.setOnClickListener(this);
             colorpic.setOnClickListener(this);
             text_back_color.setOnClickListener(this);
-            edittxt = (ImageView) findViewById(R.id.edittxt);
+            edittxt = findViewById(R.id.edittxt);
             edittxt.setOnClickListener(this);
-            btn = (ImageView) findViewById(R.id.btn);
-            mRG = (RadioGroup) findViewById(R.id.rg);
-            FLText = (FrameLayout) findViewById(R.id.FLText);
-            setdata = (LinearLayout) findViewById(R.id.setdata);
-            imageView1 = (ImageView) findViewById(R.id.imageView1);
-            opacity = (SeekBar) findViewById(R.id.opacity);
-            hlvTexture = (HorizontalListView) findViewById(R.id.hlvTexture);
+            btn = findViewById(R.id.btn);
+            mRG = findViewById(R.id.rg);
+            FLText = findViewById(R.id.FLText);
+            setdata = findViewById(R.id.setdata);
+            imageView1 = findViewById(R.id.imageView1);
+            opacity = findViewById(R.id.opacity);
+            hlvTexture = findViewById(R.id.hlvTexture);
             dailog_close.setVisibility(View.VISIBLE);
             listTexture("textture");
             textureAdapter = new TextureAdapter(textureList, BgEraser.this);
@@ -1708,7 +1708,7 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
 
 
             setFontListForGrid();
-            spinnerFont = (Spinner) findViewById(R.id.spinnerFont);
+            spinnerFont = findViewById(R.id.spinnerFont);
 
             adapterFont = new FontList_Adapter(activity, fontList, "Font");
             spinnerFont.setAdapter(adapterFont);
@@ -1774,7 +1774,7 @@ public class BgEraser extends AppCompatActivity implements View.OnTouchListener 
 
 
             etData = TV_Text.getText().toString();
-            size = (SeekBar) findViewById(R.id.size);
+            size = findViewById(R.id.size);
             size.setMax(70);
             size.setProgress(30);
             size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -352,7 +352,7 @@ public class BlendMish extends AppCompatActivity {
         RelativeLayout paintLayout;
         Bitmap bitmap;
         try {
-            paintLayout = (RelativeLayout) findViewById(R.id.paintlayout);
+            paintLayout = findViewById(R.id.paintlayout);
             // A transparent background keeps undrawn areas transparent in the captured image.
             paintLayout.setBackgroundColor(Color.TRANSPARENT);
             bitmap = Bitmap.createBitmap(paintLayout.getMeasuredWidth(),

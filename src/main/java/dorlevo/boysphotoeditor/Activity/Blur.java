@@ -92,20 +92,20 @@ public class Blur extends AppCompatActivity {
         screenHeight = dm.heightPixels;
         density = getResources().getDisplayMetrics().density;
         // initialize vew objects with the components
-        blurButton = (ImageButton) findViewById(R.id.blur);
-        unBlurButton = (ImageButton) findViewById(R.id.un_blur);
-        brushButton = (ImageButton) findViewById(R.id.brush);
-        zoomBlurButton = (ImageButton) findViewById(R.id.zoom_blur);
-        backButton = (ImageButton) findViewById(R.id.back);
-        doneButton = (ImageButton) findViewById(R.id.done);
-        drawingView = (DrawingView) findViewById(R.id.drawing);
-        intensityText = (TextView) findViewById(R.id.intensity_seek_text);
-        parentLayout = (RelativeLayout) findViewById(R.id.parenrlayout);
-        seekbarLayout = (RelativeLayout) findViewById(R.id.seekbar_layout);
+        blurButton = findViewById(R.id.blur);
+        unBlurButton = findViewById(R.id.un_blur);
+        brushButton = findViewById(R.id.brush);
+        zoomBlurButton = findViewById(R.id.zoom_blur);
+        backButton = findViewById(R.id.back);
+        doneButton = findViewById(R.id.done);
+        drawingView = findViewById(R.id.drawing);
+        intensityText = findViewById(R.id.intensity_seek_text);
+        parentLayout = findViewById(R.id.parenrlayout);
+        seekbarLayout = findViewById(R.id.seekbar_layout);
         seekbarLayout.setVisibility(View.INVISIBLE);
-        intensitySeekBar = (SeekBar) findViewById(R.id.intensity_seekbar);
-        brushSeekBar = (SeekBar) findViewById(R.id.seek_brush);
-        offsetSeekBar = (SeekBar) findViewById(R.id.seek_offset);
+        intensitySeekBar = findViewById(R.id.intensity_seekbar);
+        brushSeekBar = findViewById(R.id.seek_brush);
+        offsetSeekBar = findViewById(R.id.seek_offset);
         // loading bitmap whose uri is received from previous activity
         imageUri = Uri.parse(getIntent().getStringExtra("image_Uri"));
         InputStream inputStream = null;
@@ -361,7 +361,7 @@ public class Blur extends AppCompatActivity {
 
         // remove all the view from the layout
 
-        RelativeLayout parentLayout = (RelativeLayout) findViewById(R.id.blur_layout);
+        RelativeLayout parentLayout = findViewById(R.id.blur_layout);
 
         parentLayout.removeAllViewsInLayout();
 

@@ -48,7 +48,7 @@ public class CropActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+        cropImageView = findViewById(R.id.cropImageView);
         // The view loads the image from the URI asynchronously. Glob.Main_Pic is decoded
         // separately here, and only that copy is used by the rotate button.
         cropImageView.setImageUriAsync(Glob.cropuri);
@@ -63,9 +63,9 @@ public class CropActivity extends AppCompatActivity {
         bit = Glob.Main_Pic;
         cropImageView.setFixedAspectRatio(true);
 
-        ivSave = (ImageView)findViewById(R.id.ivSave);
-        Iv_back = (ImageView)findViewById(R.id.Iv_back);
-        ivRotate = (ImageView) findViewById(R.id.ivRotate);
+        ivSave = findViewById(R.id.ivSave);
+        Iv_back = findViewById(R.id.Iv_back);
+        ivRotate = findViewById(R.id.ivRotate);
 
         ivRotate.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -171,7 +171,7 @@ public class EditOptions extends AppCompatActivity implements ComponentCallbacks
         RelativeLayout view;
         Bitmap bitmap;
         try {
-            view = (RelativeLayout) findViewById(R.id.ScreenShort_Layout);
+            view = findViewById(R.id.ScreenShort_Layout);
             view.setBackgroundColor(Color.TRANSPARENT);
             bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         } catch (Exception e) {
@@ -414,12 +414,12 @@ public class EditOptions extends AppCompatActivity implements ComponentCallbacks
         ShredPreferenceName("false");
 
         dataBaseCreation = new DataBaseCreation(EditOptions.this);
-        galleryImage = (ImageView) findViewById(R.id.gallery_image);
-        saveBackView = (ImageView) findViewById(R.id.Iv_back_save);
-        saveButton = (ImageButton) findViewById(R.id.save);
-        rootLayout = (FrameLayout) findViewById(R.id.root_Layout);
-        screenShotLayout = (RelativeLayout) findViewById(R.id.ScreenShort_Layout);
-        outputImage = (ImageView) findViewById(R.id.imageView_output);
+        galleryImage = findViewById(R.id.gallery_image);
+        saveBackView = findViewById(R.id.Iv_back_save);
+        saveButton = findViewById(R.id.save);
+        rootLayout = findViewById(R.id.root_Layout);
+        screenShotLayout = findViewById(R.id.ScreenShort_Layout);
+        outputImage = findViewById(R.id.imageView_output);
         screenShotLayout.setVisibility(View.INVISIBLE);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();

@@ -228,26 +228,26 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
         screenDensity = this.getResources().getDisplayMetrics().density;
 
         // first declare the image view id's and it's basic work as in onclick and declare the id's
-        effectImage = (ImageView) findViewById(R.id.effect_imageview);
-        rootLayout = (RelativeLayout) findViewById(R.id.root_effect_layout);
-        colorSeekBarLayout = (RelativeLayout) findViewById(R.id.ColorEffect_seekBar_layout);
-        effectlist = (HorizontalScrollView) findViewById(R.id.effectlist);
+        effectImage = findViewById(R.id.effect_imageview);
+        rootLayout = findViewById(R.id.root_effect_layout);
+        colorSeekBarLayout = findViewById(R.id.ColorEffect_seekBar_layout);
+        effectlist = findViewById(R.id.effectlist);
         colorSeekBarLayout.setVisibility(View.INVISIBLE);
 
-        backButton = (ImageButton) findViewById(R.id.back);
-        doneButton = (ImageButton) findViewById(R.id.done);
-        adjustButton = (ImageButton) findViewById(R.id.adjust);
-        effectButton = (ImageButton) findViewById(R.id.effect);
-        flipButton = (ImageButton) findViewById(R.id.flip);
-        backText = (TextView) findViewById(R.id.back_text);
-        doneText = (TextView) findViewById(R.id.done_text);
-        adjustText = (TextView) findViewById(R.id.adjust_text);
-        effectText = (TextView) findViewById(R.id.effect_text);
-        flipText = (TextView) findViewById(R.id.flip_text);
+        backButton = findViewById(R.id.back);
+        doneButton = findViewById(R.id.done);
+        adjustButton = findViewById(R.id.adjust);
+        effectButton = findViewById(R.id.effect);
+        flipButton = findViewById(R.id.flip);
+        backText = findViewById(R.id.back_text);
+        doneText = findViewById(R.id.done_text);
+        adjustText = findViewById(R.id.adjust_text);
+        effectText = findViewById(R.id.effect_text);
+        flipText = findViewById(R.id.flip_text);
 
-        saturationSeek = (SeekBar) findViewById(R.id.saturationseek);
-        contrastSeek = (SeekBar) findViewById(R.id.contrastseek);
-        brightnessSeek = (SeekBar) findViewById(R.id.brightseek);
+        saturationSeek = findViewById(R.id.saturationseek);
+        contrastSeek = findViewById(R.id.contrastseek);
+        brightnessSeek = findViewById(R.id.brightseek);
 
 
         //Get image From intent
@@ -468,46 +468,46 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void effectbindview() {
-        original = (ImageView) findViewById(R.id.original);
+        original = findViewById(R.id.original);
         original.setOnClickListener(this);
 
         // Each thumbnail shows a preview of its own effect. The thumbnail-to-effect pairs here
         // must match the cases in onClick, for example ef_9 with applyEffect20, or a tap will
         // apply a different effect from the one its preview shows.
-        effectThumb1 = (ImageView) findViewById(R.id.ef_1);
+        effectThumb1 = findViewById(R.id.ef_1);
         effectThumb1.setOnClickListener(this);
 
-        effectThumb2 = (ImageView) findViewById(R.id.ef_2);
+        effectThumb2 = findViewById(R.id.ef_2);
         effectThumb2.setOnClickListener(this);
 
-        effectThumb4 = (ImageView) findViewById(R.id.ef_4);
+        effectThumb4 = findViewById(R.id.ef_4);
         effectThumb4.setOnClickListener(this);
 
-        effectThumb5 = (ImageView) findViewById(R.id.ef_5);
+        effectThumb5 = findViewById(R.id.ef_5);
         effectThumb5.setOnClickListener(this);
 
-        effectThumb6 = (ImageView) findViewById(R.id.ef_6);
+        effectThumb6 = findViewById(R.id.ef_6);
         effectThumb6.setOnClickListener(this);
 
-        effectThumb7 = (ImageView) findViewById(R.id.ef_7);
+        effectThumb7 = findViewById(R.id.ef_7);
         effectThumb7.setOnClickListener(this);
 
-        effectThumb9 = (ImageView) findViewById(R.id.ef_9);
+        effectThumb9 = findViewById(R.id.ef_9);
         effectThumb9.setOnClickListener(this);
 
-        effectThumb10 = (ImageView) findViewById(R.id.ef_10);
+        effectThumb10 = findViewById(R.id.ef_10);
         effectThumb10.setOnClickListener(this);
 
-        effectThumb11 = (ImageView) findViewById(R.id.ef_11);
+        effectThumb11 = findViewById(R.id.ef_11);
         effectThumb11.setOnClickListener(this);
 
-        effectThumb12 = (ImageView) findViewById(R.id.ef_12);
+        effectThumb12 = findViewById(R.id.ef_12);
         effectThumb12.setOnClickListener(this);
-        effectThumb13 = (ImageView) findViewById(R.id.ef_13);
+        effectThumb13 = findViewById(R.id.ef_13);
         effectThumb13.setOnClickListener(this);
-        effectThumb14 = (ImageView) findViewById(R.id.ef_14);
+        effectThumb14 = findViewById(R.id.ef_14);
         effectThumb14.setOnClickListener(this);
-        effectThumb15 = (ImageView) findViewById(R.id.ef_15);
+        effectThumb15 = findViewById(R.id.ef_15);
         effectThumb15.setOnClickListener(this);
 
 
@@ -552,7 +552,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
             screenshotBitmap.recycle();
             screenshotBitmap = null;
         }
-        RelativeLayout root = (RelativeLayout) findViewById(R.id.effect_layout);
+        RelativeLayout root = findViewById(R.id.effect_layout);
         root.removeAllViewsInLayout();
 
         // Clearing the cache directory removes every cached file belonging to the app, not only

@@ -324,57 +324,57 @@ public class HairStyles extends AppCompatActivity implements View.OnTouchListene
         density = getResources().getDisplayMetrics().density;
         thumbWidth = screenWidth / 4;
         thumbHeight = screenWidth / 4;
-        hairstyleImageView = (ImageView) findViewById(R.id.hairstyle_imageview);
-        addStylesImageView = (ImageView) findViewById(R.id.imageview_addStyles);
-        fadeSeekBar = (SeekBar) findViewById(R.id.fade_seek);
+        hairstyleImageView = findViewById(R.id.hairstyle_imageview);
+        addStylesImageView = findViewById(R.id.imageview_addStyles);
+        fadeSeekBar = findViewById(R.id.fade_seek);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.root_relaytive);
-        hairColorScroll = (HorizontalScrollView) findViewById(R.id.hair_color_scroll);
-        categoryLayout = (RelativeLayout) findViewById(R.id.Category_layout);
-        headerButtonsLayout = (RelativeLayout) findViewById(R.id.Header_buttons_layout);
-        bottomButtonsLayout = (LinearLayout) findViewById(R.id.bottom_buttons);
-        bottomSubButtonsLayout = (LinearLayout) findViewById(R.id.bottom_sub_buttons);
-        gridView = (GridView) findViewById(R.id.gridView);
-        categoriesLayout = (LinearLayout) findViewById(R.id.hair_categories);
-        hideButtons = (ImageButton) findViewById(R.id.hide_buttons);
+        rootLayout = findViewById(R.id.root_relaytive);
+        hairColorScroll = findViewById(R.id.hair_color_scroll);
+        categoryLayout = findViewById(R.id.Category_layout);
+        headerButtonsLayout = findViewById(R.id.Header_buttons_layout);
+        bottomButtonsLayout = findViewById(R.id.bottom_buttons);
+        bottomSubButtonsLayout = findViewById(R.id.bottom_sub_buttons);
+        gridView = findViewById(R.id.gridView);
+        categoriesLayout = findViewById(R.id.hair_categories);
+        hideButtons = findViewById(R.id.hide_buttons);
 
         hideButtons.setVisibility(View.GONE);
         categoriesLayout.setVisibility(View.GONE);
         bottomSubButtonsLayout.setVisibility(View.INVISIBLE);
         hairColorScroll.setVisibility(View.INVISIBLE);
         categoryLayout.setVisibility(View.INVISIBLE);
-        touchBlockerButton = (ImageButton) findViewById(R.id.dont_click_buttons);
+        touchBlockerButton = findViewById(R.id.dont_click_buttons);
         touchBlockerButton.setVisibility(View.INVISIBLE);
 
 
-        backButton = (ImageButton) findViewById(R.id.back);
-        doneButton = (ImageButton) findViewById(R.id.done);
+        backButton = findViewById(R.id.back);
+        doneButton = findViewById(R.id.done);
 
-        hairStylesButton = (ImageButton) findViewById(R.id.hair_styles);
-        mustacheButton = (ImageButton) findViewById(R.id.mustache);
-        beardButton = (ImageButton) findViewById(R.id.beard);
-        eyebrowButton = (ImageButton) findViewById(R.id.eye_browse);
-        eyeButton = (ImageButton) findViewById(R.id.eye_ball);
-        cancelButton = (ImageButton) findViewById(R.id.cancel);
-        flipButton = (ImageButton) findViewById(R.id.flip);
-        colourButton = (ImageButton) findViewById(R.id.colour);
-        doneStyleButton = (ImageButton) findViewById(R.id.done_style);
+        hairStylesButton = findViewById(R.id.hair_styles);
+        mustacheButton = findViewById(R.id.mustache);
+        beardButton = findViewById(R.id.beard);
+        eyebrowButton = findViewById(R.id.eye_browse);
+        eyeButton = findViewById(R.id.eye_ball);
+        cancelButton = findViewById(R.id.cancel);
+        flipButton = findViewById(R.id.flip);
+        colourButton = findViewById(R.id.colour);
+        doneStyleButton = findViewById(R.id.done_style);
 
-        firstImageButton = (ImageButton) findViewById(R.id.first);
-        secondImageButton = (ImageButton) findViewById(R.id.second);
-        thirdImageButton = (ImageButton) findViewById(R.id.third);
-        fourthImageButton = (ImageButton) findViewById(R.id.fourth);
+        firstImageButton = findViewById(R.id.first);
+        secondImageButton = findViewById(R.id.second);
+        thirdImageButton = findViewById(R.id.third);
+        fourthImageButton = findViewById(R.id.fourth);
 
 
-        downloadProgressBar = (NumberProgressBar) findViewById(R.id.number_progress_bar);
-        downloadAndAdLayout = (RelativeLayout) findViewById(R.id.download_and_ad_layout);
-        categoryImageButton = (ImageButton) findViewById(R.id.category_Image_button);
-        categoryPackNameText = (TextView) findViewById(R.id.category_pack_name);
-        categoryDialogCancelButton = (ImageButton) findViewById(R.id.category_dialog_cancel);
-        categoryBannerImage = (ImageView) findViewById(R.id.category_banner_image);
-        downloadNowButton = (Button) findViewById(R.id.category_download_now);
-        categoryAdsLayout = (RelativeLayout) findViewById(R.id.category_ads_layout);
-        inbuiltImagesLayout = (LinearLayout) findViewById(R.id.inbuilt_images);
+        downloadProgressBar = findViewById(R.id.number_progress_bar);
+        downloadAndAdLayout = findViewById(R.id.download_and_ad_layout);
+        categoryImageButton = findViewById(R.id.category_Image_button);
+        categoryPackNameText = findViewById(R.id.category_pack_name);
+        categoryDialogCancelButton = findViewById(R.id.category_dialog_cancel);
+        categoryBannerImage = findViewById(R.id.category_banner_image);
+        downloadNowButton = findViewById(R.id.category_download_now);
+        categoryAdsLayout = findViewById(R.id.category_ads_layout);
+        inbuiltImagesLayout = findViewById(R.id.inbuilt_images);
 
         inbuiltImagesLayout.setVisibility(View.VISIBLE);
 
@@ -427,7 +427,7 @@ public class HairStyles extends AppCompatActivity implements View.OnTouchListene
                 }
         );
 
-        selectedCategoryButton = (Button) findViewById(R.id.spike);
+        selectedCategoryButton = findViewById(R.id.spike);
         selectedCategoryButton.setBackgroundResource(R.drawable.gradient_selected);
 
         hairStylesButton.setOnClickListener(new View.OnClickListener() {
@@ -463,7 +463,7 @@ public class HairStyles extends AppCompatActivity implements View.OnTouchListene
                     if (selectedCategoryButton != null) {
                         selectedCategoryButton.setBackgroundResource(R.color.button_default);
                     }
-                    selectedCategoryButton = (Button) findViewById(R.id.spike);
+                    selectedCategoryButton = findViewById(R.id.spike);
                     selectedCategoryButton.setBackgroundResource(R.drawable.gradient_selected);
 
                     categoryName = "spike";
@@ -924,7 +924,7 @@ public class HairStyles extends AppCompatActivity implements View.OnTouchListene
         serverImageUrls.clear();
         dbImageNames.clear();
 
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.hair_styles_activity);
+        RelativeLayout layout = findViewById(R.id.hair_styles_activity);
         layout.removeAllViewsInLayout();
 
         deleteCache(HairStyles.this);
@@ -1155,8 +1155,8 @@ public class HairStyles extends AppCompatActivity implements View.OnTouchListene
             }
 
             final Holder holder = new Holder();
-            holder.layoutShape = (RelativeLayout) view.findViewById(R.id.layout_shape);
-            holder.imageView = (ImageView) view.findViewById(R.id.imageView1);
+            holder.layoutShape = view.findViewById(R.id.layout_shape);
+            holder.imageView = view.findViewById(R.id.imageView1);
             holder.imageView.getLayoutParams().width = thumbWidth;
             holder.imageView.getLayoutParams().height = thumbHeight;
 
@@ -1294,8 +1294,8 @@ public void ShredPreferenceFirstTime(int listSize) {
                 view = inflater.inflate(R.layout.gridimagelist2, null);
             }
             final Holder holder = new Holder();
-            holder.layoutShape = (RelativeLayout) view.findViewById(R.id.layout_shape);
-            holder.imageView = (ImageView) view.findViewById(R.id.imageView1);
+            holder.layoutShape = view.findViewById(R.id.layout_shape);
+            holder.imageView = view.findViewById(R.id.imageView1);
             holder.imageView.getLayoutParams().width = thumbWidth;
             holder.imageView.getLayoutParams().height = thumbHeight;
             holder.imageView.setImageBitmap(resizeImageToNewSize(thumbnailBitmaps.get(position)
@@ -1564,7 +1564,7 @@ public void ShredPreferenceFirstTime(int listSize) {
     public Bitmap getScreenShot() {
 
         try {
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.root_relaytive);
+            RelativeLayout relativeLayout = findViewById(R.id.root_relaytive);
             relativeLayout.setBackgroundColor(Color.TRANSPARENT);
             Bitmap screenshot = Bitmap.createBitmap(relativeLayout.getMeasuredWidth(), relativeLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
 

@@ -112,8 +112,8 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
                 convertView = inflater.inflate(R.layout.gridimagelist2, null);
             }
             Holder holder = new Holder();
-            holder.layoutShape = (RelativeLayout) convertView.findViewById(R.id.layout_shape);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.imageView1);
+            holder.layoutShape = convertView.findViewById(R.id.layout_shape);
+            holder.imageView = convertView.findViewById(R.id.imageView1);
             holder.imageView.getLayoutParams().width = thumbWidth;
             holder.imageView.getLayoutParams().height = thumbHeight;
             holder.imageView.setImageBitmap(resizeImageToNewSize(smallBitmaps.get(position), thumbWidth, thumbHeight));
@@ -156,8 +156,8 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
                 convertView = inflater.inflate(R.layout.gridimagelist2, null);
             }
             Holder holder = new Holder();
-            holder.layoutShape = (RelativeLayout) convertView.findViewById(R.id.layout_shape);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.imageView1);
+            holder.layoutShape = convertView.findViewById(R.id.layout_shape);
+            holder.imageView = convertView.findViewById(R.id.imageView1);
             holder.imageView.getLayoutParams().width = thumbWidth;
             holder.imageView.getLayoutParams().height = thumbHeight;
             Picasso.with(context).load(imageUrls.get(position)).resize(thumbWidth, thumbHeight).centerCrop().into(holder.imageView);
@@ -1122,23 +1122,23 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
         thumbWidth = screenWidth / 4;
         thumbHeight = screenWidth / 4;
 
-        imageView = (ImageView) findViewById(R.id.hairstyle_imageview);
-        imageview_addStyles = (ImageView) findViewById(R.id.imageview_addStyles);
+        imageView = findViewById(R.id.hairstyle_imageview);
+        imageview_addStyles = findViewById(R.id.imageview_addStyles);
 
-        fade_seek = (SeekBar) findViewById(R.id.fade_seek);
+        fade_seek = findViewById(R.id.fade_seek);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.root_relaytive);
+        rootLayout = findViewById(R.id.root_relaytive);
 
-        hair_color_scroll = (HorizontalScrollView) findViewById(R.id.hair_color_scroll);
-        Category_layout = (RelativeLayout) findViewById(R.id.Category_layout);
-        Header_buttons_layout = (RelativeLayout) findViewById(R.id.Header_buttons_layout);
-        bottom_buttons = (LinearLayout) findViewById(R.id.bottom_buttons);
-        bottom_sub_buttons = (LinearLayout) findViewById(R.id.bottom_sub_buttons);
+        hair_color_scroll = findViewById(R.id.hair_color_scroll);
+        Category_layout = findViewById(R.id.Category_layout);
+        Header_buttons_layout = findViewById(R.id.Header_buttons_layout);
+        bottom_buttons = findViewById(R.id.bottom_buttons);
+        bottom_sub_buttons = findViewById(R.id.bottom_sub_buttons);
 
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
 
-        hide_buttons = (ImageButton) findViewById(R.id.hide_buttons);
-        dont_click_buttons = (ImageButton) findViewById(R.id.dont_click_buttons);
+        hide_buttons = findViewById(R.id.hide_buttons);
+        dont_click_buttons = findViewById(R.id.dont_click_buttons);
         dont_click_buttons.setVisibility(View.INVISIBLE);
 
         hide_buttons.setVisibility(View.GONE);
@@ -1147,39 +1147,39 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
         hair_color_scroll.setVisibility(View.INVISIBLE);
         Category_layout.setVisibility(View.INVISIBLE);
 
-        back = (ImageButton) findViewById(R.id.back);
-        done = (ImageButton) findViewById(R.id.done);
-        pimple_eraser = (ImageButton) findViewById(R.id.pimple_eraser);
-        six_pack = (ImageButton) findViewById(R.id.six_pack);
-        eight_pack = (ImageButton) findViewById(R.id.eight_pack);
-        chest = (ImageButton) findViewById(R.id.chest);
-        tattoo = (ImageButton) findViewById(R.id.tattoo);
-        cancel = (ImageButton) findViewById(R.id.cancel);
+        back = findViewById(R.id.back);
+        done = findViewById(R.id.done);
+        pimple_eraser = findViewById(R.id.pimple_eraser);
+        six_pack = findViewById(R.id.six_pack);
+        eight_pack = findViewById(R.id.eight_pack);
+        chest = findViewById(R.id.chest);
+        tattoo = findViewById(R.id.tattoo);
+        cancel = findViewById(R.id.cancel);
 
-        flip = (ImageButton) findViewById(R.id.flip);
-        colour = (ImageButton) findViewById(R.id.colour);
-        done_style = (ImageButton) findViewById(R.id.done_style);
-
-
-        colour_layout = (RelativeLayout) findViewById(R.id.colour_layout);
+        flip = findViewById(R.id.flip);
+        colour = findViewById(R.id.colour);
+        done_style = findViewById(R.id.done_style);
 
 
-        first = (ImageButton) findViewById(R.id.first);
-        second = (ImageButton) findViewById(R.id.second);
-        third = (ImageButton) findViewById(R.id.third);
-        fourth = (ImageButton) findViewById(R.id.fourth);
+        colour_layout = findViewById(R.id.colour_layout);
 
-        progressBar = (NumberProgressBar) findViewById(R.id.number_progress_bar);
-        download_and_ad_layout = (RelativeLayout) findViewById(R.id.download_and_ad_layout);
-        category_Image_button = (ImageButton) findViewById(R.id.category_Image_button);
-        category_pack_name = (TextView) findViewById(R.id.category_pack_name);
-        category_dialog_cancel = (ImageButton) findViewById(R.id.category_dialog_cancel);
 
-        category_banner_image = (ImageView) findViewById(R.id.category_banner_image);
-        category_download_now = (Button) findViewById(R.id.category_download_now);
-        category_ads_layout = (RelativeLayout) findViewById(R.id.category_ads_layout);
+        first = findViewById(R.id.first);
+        second = findViewById(R.id.second);
+        third = findViewById(R.id.third);
+        fourth = findViewById(R.id.fourth);
 
-        inbuiltImages = (LinearLayout) findViewById(R.id.inbuilt_images);
+        progressBar = findViewById(R.id.number_progress_bar);
+        download_and_ad_layout = findViewById(R.id.download_and_ad_layout);
+        category_Image_button = findViewById(R.id.category_Image_button);
+        category_pack_name = findViewById(R.id.category_pack_name);
+        category_dialog_cancel = findViewById(R.id.category_dialog_cancel);
+
+        category_banner_image = findViewById(R.id.category_banner_image);
+        category_download_now = findViewById(R.id.category_download_now);
+        category_ads_layout = findViewById(R.id.category_ads_layout);
+
+        inbuiltImages = findViewById(R.id.inbuilt_images);
         inbuiltImages.setVisibility(View.VISIBLE);
 
         download_and_ad_layout.setVisibility(View.INVISIBLE);
@@ -1635,7 +1635,7 @@ public class MakeOver extends AppCompatActivity implements View.OnTouchListener 
         imageUrls.clear();
         catNames.clear();
 
-        RelativeLayout v = (RelativeLayout) findViewById(R.id.makeover_layout);
+        RelativeLayout v = findViewById(R.id.makeover_layout);
         v.removeAllViewsInLayout();
         deleteCache(this);
         Runtime.getRuntime().runFinalization();

@@ -173,10 +173,10 @@ public class Myalbum extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawableResource(R.color.primarytrans);
         dialog.getWindow().setLayout(width, height);
         dialog.setContentView(R.layout.rate_dialog);
-        TextView rate = (TextView) dialog.findViewById(R.id.rate);
-        TextView remindlater = (TextView) dialog.findViewById(R.id.remindlater);
-        TextView nothanks = (TextView) dialog.findViewById(R.id.nothanks);
-        ImageView circleImageView = (ImageView) dialog.findViewById(R.id.img);
+        TextView rate = dialog.findViewById(R.id.rate);
+        TextView remindlater = dialog.findViewById(R.id.remindlater);
+        TextView nothanks = dialog.findViewById(R.id.nothanks);
+        ImageView circleImageView = dialog.findViewById(R.id.img);
         circleImageView.setAnimation(AnimationUtils.loadAnimation(this, R.anim.blink));
         rate.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {

@@ -255,8 +255,8 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
                 convertView = this.inflater.inflate(R.layout.grid_for_suits, null);
             }
             Holder holder = new Holder();
-            holder.layoutShape = (RelativeLayout) convertView.findViewById(R.id.layout_shape);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.imageView1);
+            holder.layoutShape = convertView.findViewById(R.id.layout_shape);
+            holder.imageView = convertView.findViewById(R.id.imageView1);
             holder.imageView.getLayoutParams().width = thumbWidth;
             holder.imageView.getLayoutParams().height = thumbHeight;
             holder.imageView.setImageBitmap(Suits.this.smallBitmaps.get(position));
@@ -459,8 +459,8 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
                 convertView = this.inflater.inflate(R.layout.grid_for_suits, null);
             }
             Holder holder = new Holder();
-            holder.layoutShape = (RelativeLayout) convertView.findViewById(R.id.layout_shape);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.imageView1);
+            holder.layoutShape = convertView.findViewById(R.id.layout_shape);
+            holder.imageView = convertView.findViewById(R.id.imageView1);
             holder.imageView.getLayoutParams().width = thumbWidth;
             holder.imageView.getLayoutParams().height = thumbHeight;
             // centerInside keeps the aspect ratio inside thumbWidth by thumbHeight without
@@ -574,38 +574,38 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
         this.thumbWidth = (this.screenWidth / 4) - ((int) (16.0f * this.density));
         this.thumbHeight = (this.screenHeight / 4) - ((int) (16.0f * this.density));
         System.out.println("@@@@@ img_width " + this.thumbWidth + " img_height " + this.thumbHeight);
-        this.zoomImageView = (ImageView) findViewById(R.id.imageview_zoom);
-        this.suitImageView = (ImageView) findViewById(R.id.imageview_suit);
-        this.rootLayout = (RelativeLayout) findViewById(R.id.root_relaytive);
-        this.categoryLayout = (RelativeLayout) findViewById(R.id.Category_layout);
-        this.headerButtonsLayout = (RelativeLayout) findViewById(R.id.Header_buttons_layout);
-        this.bottomButtonsLayout = (LinearLayout) findViewById(R.id.bottom_buttons);
-        this.gridView = (GridView) findViewById(R.id.gridView);
+        this.zoomImageView = findViewById(R.id.imageview_zoom);
+        this.suitImageView = findViewById(R.id.imageview_suit);
+        this.rootLayout = findViewById(R.id.root_relaytive);
+        this.categoryLayout = findViewById(R.id.Category_layout);
+        this.headerButtonsLayout = findViewById(R.id.Header_buttons_layout);
+        this.bottomButtonsLayout = findViewById(R.id.bottom_buttons);
+        this.gridView = findViewById(R.id.gridView);
         this.categoryLayout.setVisibility(View.INVISIBLE);
-        this.hideButton = (ImageButton) findViewById(R.id.hide_buttons);
+        this.hideButton = findViewById(R.id.hide_buttons);
         this.hideButton.setVisibility(View.GONE);
-        this.backButton = (ImageButton) findViewById(R.id.back);
-        this.doneButton = (ImageButton) findViewById(R.id.done);
-        this.blazerButton = (ImageButton) findViewById(R.id.blazer);
-        this.traditionalButton = (ImageButton) findViewById(R.id.traditional);
-        this.formalButton = (ImageButton) findViewById(R.id.formal);
-        this.jacketButton = (ImageButton) findViewById(R.id.jacket);
-        this.suitsButton = (ImageButton) findViewById(R.id.suits);
-        this.flipButton = (ImageButton) findViewById(R.id.flip);
-        this.firstButton = (ImageButton) findViewById(R.id.first);
-        this.secondButton = (ImageButton) findViewById(R.id.second);
-        this.thirdButton = (ImageButton) findViewById(R.id.third);
-        this.fourthButton = (ImageButton) findViewById(R.id.fourth);
-        this.progressBar = (NumberProgressBar) findViewById(R.id.number_progress_bar);
-        this.downloadLayout = (RelativeLayout) findViewById(R.id.download_and_ad_layout);
-        this.categoryImageButton = (ImageButton) findViewById(R.id.category_Image_button);
-        this.packNameText = (TextView) findViewById(R.id.category_pack_name);
-        this.categoryCancelButton = (ImageButton) findViewById(R.id.category_dialog_cancel);
-        this.bannerImage = (ImageView) findViewById(R.id.category_banner_image);
-        this.downloadNowButton = (Button) findViewById(R.id.category_download_now);
-        this.adsLayout = (RelativeLayout) findViewById(R.id.category_ads_layout);
-        this.inbuiltImagesLayout = (LinearLayout) findViewById(R.id.inbuilt_images);
-        this.blockTouchButton = (ImageButton) findViewById(R.id.dont_click_buttons);
+        this.backButton = findViewById(R.id.back);
+        this.doneButton = findViewById(R.id.done);
+        this.blazerButton = findViewById(R.id.blazer);
+        this.traditionalButton = findViewById(R.id.traditional);
+        this.formalButton = findViewById(R.id.formal);
+        this.jacketButton = findViewById(R.id.jacket);
+        this.suitsButton = findViewById(R.id.suits);
+        this.flipButton = findViewById(R.id.flip);
+        this.firstButton = findViewById(R.id.first);
+        this.secondButton = findViewById(R.id.second);
+        this.thirdButton = findViewById(R.id.third);
+        this.fourthButton = findViewById(R.id.fourth);
+        this.progressBar = findViewById(R.id.number_progress_bar);
+        this.downloadLayout = findViewById(R.id.download_and_ad_layout);
+        this.categoryImageButton = findViewById(R.id.category_Image_button);
+        this.packNameText = findViewById(R.id.category_pack_name);
+        this.categoryCancelButton = findViewById(R.id.category_dialog_cancel);
+        this.bannerImage = findViewById(R.id.category_banner_image);
+        this.downloadNowButton = findViewById(R.id.category_download_now);
+        this.adsLayout = findViewById(R.id.category_ads_layout);
+        this.inbuiltImagesLayout = findViewById(R.id.inbuilt_images);
+        this.blockTouchButton = findViewById(R.id.dont_click_buttons);
         this.blockTouchButton.setVisibility(View.INVISIBLE);
         this.inbuiltImagesLayout.setVisibility(View.VISIBLE);
         this.downloadLayout.setVisibility(View.INVISIBLE);
@@ -1195,7 +1195,7 @@ public class Suits extends AppCompatActivity implements View.OnTouchListener {
 
     public Bitmap getScreenShot() {
         try {
-            RelativeLayout v = (RelativeLayout) findViewById(R.id.root_relaytive);
+            RelativeLayout v = findViewById(R.id.root_relaytive);
             // The background is made transparent so its colour isn't in the capture.
             v.setBackgroundColor(Color.TRANSPARENT);
             // Throws for a zero measured size, which the outer catch turns into null.

@@ -68,9 +68,9 @@ public class DialogView_Window extends Dialog {
 
     public void intiView() {
         setContentView(R.layout.dialog);
-        cancelButton = (ImageButton) findViewById(R.id.cancel_dialog);
-        setTextButton = (ImageButton) findViewById(R.id.setText_inStickerView);
-        editText = (EditText) findViewById(R.id.textEdit_update);
+        cancelButton = findViewById(R.id.cancel_dialog);
+        setTextButton = findViewById(R.id.setText_inStickerView);
+        editText = findViewById(R.id.textEdit_update);
 
         if (editText.getText().length() == 0) {
             editText.setText("Double tap to edit");
