@@ -55,7 +55,7 @@ public class BlurView extends View {
     TextPaint textPaint = new TextPaint();
     private int paintColor = 0xFFFFFF;
     private Paint drawPaint;
-    private Paint drawPaint1;
+    private Paint previewPaint;
     private Paint canvasPaint;
     private Paint cirle,cirle_offset;
     private Canvas drawCanvas;
@@ -140,7 +140,7 @@ public class BlurView extends View {
         drawPaint = new Paint();
 
         tempPath = new Path();
-        drawPaint1 = new Paint();
+        previewPaint = new Paint();
         drawPaint.setColor(paintColor);
         drawPaint.setAntiAlias(true);
         drawPaint.setStrokeWidth(brushRadius);
@@ -148,12 +148,12 @@ public class BlurView extends View {
         drawPaint.setStrokeJoin(Paint.Join.ROUND);
         drawPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        drawPaint1.setColor(Color.parseColor("#8140FF4A"));
-        drawPaint1.setAntiAlias(true);
-        drawPaint1.setStrokeWidth(brushRadius);
-        drawPaint1.setStyle(Paint.Style.STROKE);
-        drawPaint1.setStrokeJoin(Paint.Join.ROUND);
-        drawPaint1.setStrokeCap(Paint.Cap.ROUND);
+        previewPaint.setColor(Color.parseColor("#8140FF4A"));
+        previewPaint.setAntiAlias(true);
+        previewPaint.setStrokeWidth(brushRadius);
+        previewPaint.setStyle(Paint.Style.STROKE);
+        previewPaint.setStrokeJoin(Paint.Join.ROUND);
+        previewPaint.setStrokeCap(Paint.Cap.ROUND);
 
 
 
@@ -204,7 +204,7 @@ public class BlurView extends View {
             mX = x;
             mY = y;
             tempPath.lineTo(mX, mY);
-            tempcanvas.drawPath(tempPath, drawPaint1);
+            tempcanvas.drawPath(tempPath, previewPaint);
         }
     }
 
@@ -219,8 +219,8 @@ public class BlurView extends View {
         mY = y;
 
 
-        drawPaint1.setColor(Color.parseColor("#FFB6C1"));
-        tempcanvas.drawPath(tempPath, drawPaint1);
+        previewPaint.setColor(Color.parseColor("#FFB6C1"));
+        tempcanvas.drawPath(tempPath, previewPaint);
     }
 
     /**
@@ -228,8 +228,8 @@ public class BlurView extends View {
      */
     private void touchUp() {
         tempPath.lineTo(mX, mY);
-        drawPaint1.setColor(Color.TRANSPARENT);
-        tempcanvas.drawPath(tempPath, drawPaint1);
+        previewPaint.setColor(Color.TRANSPARENT);
+        tempcanvas.drawPath(tempPath, previewPaint);
 
         tempPath.reset();
     }
@@ -367,7 +367,7 @@ public class BlurView extends View {
         drawPaint = new Paint();
 
         tempPath = new Path();
-        drawPaint1 = new Paint();
+        previewPaint = new Paint();
         setFocusable(true);
         setFocusableInTouchMode(true);
 
@@ -377,12 +377,12 @@ public class BlurView extends View {
         drawPaint.setStrokeJoin(Paint.Join.ROUND);
         drawPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        drawPaint1.setColor(Color.parseColor("#8140FF4A"));
-        drawPaint1.setAntiAlias(true);
-        drawPaint1.setStrokeWidth(brushRadius);
-        drawPaint1.setStyle(Paint.Style.STROKE);
-        drawPaint1.setStrokeJoin(Paint.Join.ROUND);
-        drawPaint1.setStrokeCap(Paint.Cap.ROUND);
+        previewPaint.setColor(Color.parseColor("#8140FF4A"));
+        previewPaint.setAntiAlias(true);
+        previewPaint.setStrokeWidth(brushRadius);
+        previewPaint.setStyle(Paint.Style.STROKE);
+        previewPaint.setStrokeJoin(Paint.Join.ROUND);
+        previewPaint.setStrokeCap(Paint.Cap.ROUND);
 
         canvasPaint = new Paint();
 
@@ -472,7 +472,7 @@ public class BlurView extends View {
             canvas.drawCircle(circleX, circleY, pointerRadius, cirle);
 
             canvas.drawCircle(circleX, circleY - offsetRadius, (brushRadius / 2), cirle_offset);
-            canvas.drawPath(currentPath, drawPaint1);
+            canvas.drawPath(currentPath, previewPaint);
 
             canvas.restore();
         }
@@ -532,7 +532,7 @@ public class BlurView extends View {
         // Rescaled on every event, so a width set by clear or resizePontCircle_OffsetCircle lasts
         // only until the next touch.
         drawPaint.setStrokeWidth(brushRadius);
-        drawPaint1.setStrokeWidth(brushRadius);
+        previewPaint.setStrokeWidth(brushRadius);
 
         pointerMoved = false;
         pointerScaled = false;
@@ -546,8 +546,7 @@ public class BlurView extends View {
             cirle.setColor(Color.TRANSPARENT);
             cirle_offset.setColor(Color.TRANSPARENT);
             mScaleDetector.onTouchEvent(event);
-            final int action2 = event.getAction();
-            switch (action2 & event.getActionMasked()) {
+            switch (action & event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     if (!mScaleDetector.isInProgress()) {
                         final float x = event.getX();
@@ -637,8 +636,8 @@ public class BlurView extends View {
         // The circles are shown again before the stroke is updated.
         cirle.setColor(Color.RED);
         cirle_offset.setColor(Color.BLUE);
-        final int action1 = event.getActionMasked();
-        switch (action & action1) {
+        final int actionMasked = event.getActionMasked();
+        switch (action & actionMasked) {
 
             case MotionEvent.ACTION_DOWN: {
                 currentPath.moveTo(pointX, pointY);
@@ -695,7 +694,7 @@ public class BlurView extends View {
         // brushSize 30 at zoom 2 gives a radius of 15.
         brushRadius = brushRadius / mScaleFactor;
         drawPaint.setStrokeWidth(brushSize);
-        drawPaint1.setStrokeWidth(brushSize);
+        previewPaint.setStrokeWidth(brushSize);
         System.out.println("########## x" + pointX + "  Y  " + pointY + "  brushsize  " + brushSize);
         New_Canvas_Circle_draw.drawCircle(circleX, circleY, pointerRadius, cirle);
         New_Canvas_Circle_draw.drawCircle(pointX, pointY, brushRadius, cirle_offset);

@@ -92,7 +92,7 @@ public class DrawingView extends View {
     int bitmapHeight;
     int offsetCircleRadius = 100;
     float pointCircleRadius = 10;
-    private Paint drawPaint1;
+    private Paint previewPaint;
     float brushWidth = 40;
     float brushSize = 30;
     int offsetDistance = 100;
@@ -145,7 +145,7 @@ public class DrawingView extends View {
         drawPaint = new Paint();
 
         tempPath = new Path();
-        drawPaint1 = new Paint();
+        previewPaint = new Paint();
 
         drawPaint.setColor(paintColor);
         drawPaint.setAntiAlias(true);
@@ -154,12 +154,12 @@ public class DrawingView extends View {
         drawPaint.setStrokeJoin(Paint.Join.ROUND);
         drawPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        drawPaint1.setColor(Color.parseColor("#8140FF4A"));
-        drawPaint1.setAntiAlias(true);
-        drawPaint1.setStrokeWidth(brushWidth);
-        drawPaint1.setStyle(Paint.Style.STROKE);
-        drawPaint1.setStrokeJoin(Paint.Join.ROUND);
-        drawPaint1.setStrokeCap(Paint.Cap.ROUND);
+        previewPaint.setColor(Color.parseColor("#8140FF4A"));
+        previewPaint.setAntiAlias(true);
+        previewPaint.setStrokeWidth(brushWidth);
+        previewPaint.setStyle(Paint.Style.STROKE);
+        previewPaint.setStrokeJoin(Paint.Join.ROUND);
+        previewPaint.setStrokeCap(Paint.Cap.ROUND);
 
         canvasPaint = new Paint();
 
@@ -214,7 +214,7 @@ public class DrawingView extends View {
             mX = x;
             mY = y;
             tempPath.lineTo(mX, mY);
-            tempcanvas.drawPath(tempPath, drawPaint1);
+            tempcanvas.drawPath(tempPath, previewPaint);
         }
     }
 
@@ -225,15 +225,15 @@ public class DrawingView extends View {
         mX = x;
         mY = y;
 
-        drawPaint1.setColor(Color.parseColor("#FFB6C1"));
-        tempcanvas.drawPath(tempPath, drawPaint1);
+        previewPaint.setColor(Color.parseColor("#FFB6C1"));
+        tempcanvas.drawPath(tempPath, previewPaint);
     }
 
     private void touchUp() {
         tempPath.lineTo(mX, mY);
         // Redraws the finished temporary path in transparent color before resetting it.
-        drawPaint1.setColor(Color.TRANSPARENT);
-        tempcanvas.drawPath(tempPath, drawPaint1);
+        previewPaint.setColor(Color.TRANSPARENT);
+        tempcanvas.drawPath(tempPath, previewPaint);
         tempPath.reset();
     }
 
@@ -371,7 +371,7 @@ public class DrawingView extends View {
         strokePath = new Path();
         drawPaint = new Paint();
         tempPath = new Path();
-        drawPaint1 = new Paint();
+        previewPaint = new Paint();
 
         setFocusable(true);
         setFocusableInTouchMode(true);
@@ -382,12 +382,12 @@ public class DrawingView extends View {
         drawPaint.setStrokeJoin(Paint.Join.ROUND);
         drawPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        drawPaint1.setColor(Color.parseColor("#8140FF4A"));
-        drawPaint1.setAntiAlias(true);
-        drawPaint1.setStrokeWidth(brushWidth);
-        drawPaint1.setStyle(Paint.Style.STROKE);
-        drawPaint1.setStrokeJoin(Paint.Join.ROUND);
-        drawPaint1.setStrokeCap(Paint.Cap.ROUND);
+        previewPaint.setColor(Color.parseColor("#8140FF4A"));
+        previewPaint.setAntiAlias(true);
+        previewPaint.setStrokeWidth(brushWidth);
+        previewPaint.setStyle(Paint.Style.STROKE);
+        previewPaint.setStrokeJoin(Paint.Join.ROUND);
+        previewPaint.setStrokeCap(Paint.Cap.ROUND);
 
         canvasPaint = new Paint();
 
@@ -477,11 +477,11 @@ public class DrawingView extends View {
 
 
         // The marker circles are drawn after the bitmap so they stay on top. The preview stroke
-        // uses drawPaint1 in the same zoomed space.
+        // uses previewPaint in the same zoomed space.
         canvas.drawCircle(pointCircleX, pointCircleY, pointCircleRadius, cirle);
         canvas.drawCircle(pointCircleX,pointCircleY-offsetCircleRadius,brushWidth/2,cirle_offset);
 
-        canvas.drawPath(strokePath, drawPaint1);
+        canvas.drawPath(strokePath, previewPaint);
         canvas.restore();
 
     }
@@ -533,7 +533,7 @@ public class DrawingView extends View {
         offsetCircleY = pointCircleY - offsetCircleRadius;
 
         drawPaint.setStrokeWidth(brushWidth);
-        drawPaint1.setStrokeWidth(brushWidth);
+        previewPaint.setStrokeWidth(brushWidth);
 
         touchHandled = false;
         touchConsumed = false;
@@ -715,7 +715,7 @@ public void rescalecanvas(){
         // onTouchEvent sets both paints to brushWidth on the next touch, so the brushSize width
         // set here lasts only until then.
         drawPaint.setStrokeWidth(brushSize);
-        drawPaint1.setStrokeWidth(brushSize);
+        previewPaint.setStrokeWidth(brushSize);
         System.out.println("########## x"+offsetCircleX+"  Y  "+offsetCircleY +"  brushsize  "+brushSize);
         New_Canvas_Circle_draw.drawCircle(pointCircleX,pointCircleY, pointCircleRadius, cirle);
 
